@@ -1,0 +1,25 @@
+package com.lordavex.security.frame.action;
+
+import com.lordavex.javax.struts.BONCExAction;
+import com.lordavex.javax.struts.BONCModel;
+import com.lordavex.security.frame.FrameParentAction;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class FrameWelcomeAction extends FrameParentAction {
+
+	public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, 
+			   HttpServletResponse response, BONCExAction eventsTracer) {
+		return null;
+	}
+
+	public ActionForward forward(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, Object model) {
+		return mapping.findForward("success");
+	}
+
+}

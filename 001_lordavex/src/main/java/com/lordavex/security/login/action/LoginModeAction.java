@@ -1,0 +1,34 @@
+package com.lordavex.security.login.action;
+
+import com.lordavex.javax.struts.BONCExAction;
+import com.lordavex.javax.struts.BONCModel;
+import com.lordavex.security.login.model.LoginModeModel;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class LoginModeAction extends BONCExAction {
+
+  public BONCModel control(ActionMapping actionMapping,
+                           ActionForm actionForm,
+                           HttpServletRequest request,
+                           HttpServletResponse response, BONCExAction action) {
+    BONCModel model = null;
+    model = new LoginModeModel(actionMapping, actionForm, request, response, action);
+
+    return model;
+  }
+
+  public ActionForward forward(ActionMapping mapping,
+                               ActionForm form,
+                               HttpServletRequest request,
+                               HttpServletResponse response,
+                               Object model) {
+    String forwardStr = "success";
+    return mapping.findForward(forwardStr);
+  }
+}

@@ -1,0 +1,31 @@
+package com.lordavex.security.system.areaauth.action;
+
+import com.lordavex.javax.struts.BONCExAction;
+import com.lordavex.javax.struts.BONCModel;
+import com.lordavex.security.SecurityAction;
+import com.lordavex.security.system.areaauth.model.AreaAuthListModel;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * AreaAuthListAction user's auth
+*/
+public class AreaAuthListAction extends SecurityAction
+{
+	public BONCModel control(ActionMapping actionMapping, ActionForm actionForm,
+			HttpServletRequest request, HttpServletResponse response, BONCExAction action) 
+	{
+		return new AreaAuthListModel(actionMapping, actionForm, request, response, action);
+	}
+	
+	public ActionForward forward(ActionMapping mapping, ActionForm form,
+			HttpServletRequest request, HttpServletResponse response, Object model)
+	{
+		return mapping.findForward("success");
+	}
+}

@@ -1,0 +1,31 @@
+package com.lordavex.security.system.common.action;
+
+import com.lordavex.javax.struts.BONCExAction;
+import com.lordavex.javax.struts.BONCModel;
+import com.lordavex.security.login.model.LoginModel;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class MSSLoginAction extends BONCExAction
+{
+
+	public MSSLoginAction()
+	{
+	}
+
+	public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, BONCExAction action)
+	{
+		LoginModel model = new LoginModel(mapping, form, request, response, action);
+		return model;
+	}
+
+	public ActionForward forward(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, Object behindControlObj)
+	{
+		return mapping.findForward("success");
+	}
+}

@@ -1,0 +1,33 @@
+package com.lordavex.security.system.log.action;
+
+import com.lordavex.javax.struts.BONCExAction;
+import com.lordavex.javax.struts.BONCModel;
+import com.lordavex.security.SecurityAction;
+import com.lordavex.security.system.log.model.AreaReaderOrderModel;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class AreaReaderOrderAction extends SecurityAction {
+
+    public BONCModel control(ActionMapping mapping,
+                             ActionForm form,
+                             HttpServletRequest request,
+                             HttpServletResponse response,
+                             BONCExAction spec) {
+        return new AreaReaderOrderModel(mapping, form, request, response, spec);
+
+    }
+
+    public ActionForward forward(ActionMapping mapping,
+                                 ActionForm form,
+                                 HttpServletRequest request,
+                                 HttpServletResponse response,
+                                 Object m) {
+        return mapping.findForward("success");
+    }
+}

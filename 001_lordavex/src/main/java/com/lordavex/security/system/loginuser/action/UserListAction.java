@@ -1,0 +1,31 @@
+package com.lordavex.security.system.loginuser.action;
+
+import com.lordavex.javax.struts.BONCExAction;
+import com.lordavex.javax.struts.BONCModel;
+import com.lordavex.security.SecurityAction;
+import com.lordavex.security.system.loginuser.model.UserListModel;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Lists users. control builds the UserListModel, and forward always returns "success" without
+ * reading the model.
+ */
+public class UserListAction extends SecurityAction {
+	public BONCModel control(ActionMapping mapping, ActionForm form, 
+							HttpServletRequest request,HttpServletResponse response, 
+							BONCExAction baseAction){
+		return new UserListModel(mapping, form, request, response, baseAction);
+	}
+	
+	public ActionForward forward(ActionMapping mapping, ActionForm form, 
+								HttpServletRequest request, HttpServletResponse response, 
+								Object model){
+		return mapping.findForward("success");
+	}
+}
