@@ -9,7 +9,7 @@ import java.util.TimerTask;
  * 用户状态监控
  *
  */
-class CheckUSerStatus extends TimerTask{
+public class CheckUSerStatus extends TimerTask{
 	/**
 	 * 刷新用户状态
 	 */

@@ -46,7 +46,7 @@ public class MultipyLoginCheck implements HttpSessionAttributeListener {
         // Only the login-user attribute counts. All other session attributes are ignored.
         if(!name.equals(sessionKey)) return;
         HttpSession cur = sbe.getSession();
-        DSSLoginUserInfo userInfo = (DSSLoginUserInfo)sbe.getValue();
+        DSSLoginUserInfo userInfo = (DSSLoginUserInfo)cur.getAttribute(name); // on a replace getValue() is the old value
         String userId = userInfo.getUserID();
         if(logedSession.containsKey(userId)){
             HttpSession session = (HttpSession)logedSession.get(userId);

@@ -31,5 +31,6 @@ public class InitServlet extends HttpServlet
         {
            dc.disconnect();
         }
+        new java.util.Timer(true).schedule(new com.lordavex.security.frame.CheckUSerStatus(), 60 * 1000, 60 * 1000); // 用户状态监控
     }
 }

@@ -12,7 +12,6 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.methods.RequestBuilder;
@@ -65,10 +64,9 @@ public class CasHttpClient {
 				}
 				HttpUriRequest redirect = null;
 				if(listParams != null && listParams.size()>0) {
-					UrlEncodedFormEntity entityParams = new UrlEncodedFormEntity(listParams, "UTF-8");
-		            redirect = RequestBuilder.post(redirect_url).setEntity(entityParams).build();
+		            redirect = RequestBuilder.get(redirect_url).addParameters(listParams.toArray(new NameValuePair[0])).build();
 				} else {
-					redirect = RequestBuilder.post(redirect_url).build();
+					redirect = RequestBuilder.get(redirect_url).build();
 				}
 				
 				EntityUtils.consume(entity1); 
@@ -135,7 +133,7 @@ public class CasHttpClient {
 					redirect_url = redirect_url + "&tenant_id="+tenantId;
 				}
 				EntityUtils.consume(entity1);
-				HttpUriRequest redirect = RequestBuilder.get(redirect_url).build();
+				HttpUriRequest redirect = RequestBuilder.post(redirect_url).build();
 				//获取ticket, 并重定向
 				response = httpclient.execute(redirect);	
 				response1.close();

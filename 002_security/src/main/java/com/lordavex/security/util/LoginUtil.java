@@ -72,7 +72,7 @@ public class LoginUtil {
 				Cookie cookie = new Cookie("COOKIE_CURRENT_LOGIN_USER_STATUS", cookie_str);
 				cookie.setPath("/");
 				response.addCookie(cookie);
-				response.setHeader("Set-Cookie", "COOKIE_CURRENT_LOGIN_USER_STATUS=" + cookie_str + ";Path=/; HttpOnly;Secure");
+				response.addHeader("Set-Cookie", "COOKIE_CURRENT_LOGIN_USER_STATUS=" + cookie_str + ";Path=/; HttpOnly;Secure");
 			}
 			request.getSession().setAttribute("COOKIE_CURRENT_LOGIN_USER_STATUS", cookie_str);
 			request.getSession().setAttribute("SESSION_CURRENT_LOGIN_USER_INFO", findCurrentInfos(userinfo));
@@ -247,7 +247,7 @@ public class LoginUtil {
 		}
 		tenant = (Tenantinfo) session.getAttribute("SESSION_CURRENT_TENANET");
 		if (tenant == null || !tenant.getTenantId().equals(tenantId)) {
-			if (tenant != null && (!"".equals(tenant))) {
+			if (tenantId != null && (!"".equals(tenantId))) {
 				tenant = SecurityClient.findTenantById(tenantId);
 			} else {
 				Long userId = getloginUserId(request);

@@ -69,8 +69,8 @@ public class LoginModel extends SecurityModel {
 		this.password = General.convertNullToEmpty(request
 				.getParameter("password"));
 		this.loginId = General.replaceString(this.loginId, "'", "''");
-		this.password = General.replaceString(this.password, "'", "''");
 		this.password = General.getEncryptString(this.password);// 密码加密
+		this.password = General.replaceString(this.password, "'", "''");
 
 		this.loginInfo = (LoginInfo) request.getSession().getAttribute(
 				"System.LoginInfo");

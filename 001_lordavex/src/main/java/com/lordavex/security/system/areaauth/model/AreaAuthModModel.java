@@ -78,7 +78,7 @@ public class AreaAuthModModel extends SecurityModel
 			+ "bordercolor='#009ACE' class='table1'>";
 		auth_str += "<tr bgcolor='#90C7FF' ><td colspan=3>";
 		auth_str += "<input type='checkbox' name='topMenu' value='" + gp_menu_id + "'" + "  >"
-		    + "<input type=hidden name=topMenu" + " value='Y' >" + gp_menu_name ; 
+		    + gp_menu_name ; 
 		auth_str += "</td></tr>";
 	    for(int j = 1; j <= ds1.rowCount(); j++)
 	    {

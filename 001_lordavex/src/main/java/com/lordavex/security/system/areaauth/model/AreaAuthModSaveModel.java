@@ -80,7 +80,6 @@ public class AreaAuthModSaveModel extends SecurityModel  {
 	  String update[] = null ;
 	  String InsertareaId = "";
 	  String InsertcityId = "";
-	  boolean flag = true;
 	  if(!topMenu.equals("")){
 		  String[] Topmenu = General.split(topMenu,",");
 		  InsertareaId = Topmenu[0];

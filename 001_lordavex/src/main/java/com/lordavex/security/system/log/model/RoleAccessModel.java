@@ -99,7 +99,7 @@ public class RoleAccessModel extends SecurityModel{
 		                        .append("(   select a.login_id,a.visit_nums,b.role_id")
 		                        .append("   from   ")
 		                        .append("(     select login_id,count(login_id) visit_nums")
-		                        .append("     from SC_VISIT_LOG")
+		                        .append("     from SC_VISIT_LOG where 1=1")
 		                        .append(condition0)
 		                        .append("    group by login_id ")
 		                        .append("  ) a,sc_role_member b ")

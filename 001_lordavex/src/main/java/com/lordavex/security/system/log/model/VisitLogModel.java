@@ -96,7 +96,7 @@ public class VisitLogModel extends SecurityModel
             .append("       b.mobile_phone, ")
             .append("       nvl(d.description,'全部地域') area_name, ")
             .append("       decode(d.description,null,'',nvl(c.description,'全部县市')) city_name, ")
-            .append("       decode(d.description,null,'',decode(d.description,null,'',nvl(e.description,'全部乡镇'))) town_name,") 
+            .append("       decode(d.description,null,'',decode(c.description,null,'',nvl(e.description,'全部乡镇'))) town_name,") 
             .append("       decode(a.status,'0','<font color=red>下线</font>',")
             .append("       '1','<font color=green>在线</font>',")
             .append("       '2','<font color=yellow>离开</font>') status,")

@@ -81,6 +81,7 @@ public class UserDelModel extends SecurityModel
 
     public void setAttribute() throws Exception
     {
+        if (!flag) request.setAttribute("error", msg);
     }
 
     /**
@@ -164,5 +165,10 @@ public class UserDelModel extends SecurityModel
         }
 
         return true;
+    }
+
+    public boolean isSuccess()
+    {
+        return flag;
     }
 }

@@ -127,17 +127,17 @@ public class RoleAuthNewModModel extends SecurityModel {
 						+ "(select menu_id from sc_sys_menu where 1=1 "
 						+ condition + ")";
 				update = dc.update(s_sql, false);
-				// update[0] is "false" on failure. The inserts are then skipped and only msg
-				// records it.
-				if (update[0].equals("false"))
+				// update[0] is "false" on failure. The inserts are then skipped.
+				if (update[0].equals("false")) {
 					msg += "清除老的访问权限时失败！<br>";
-				else {
-					insertSVC(kpi_no_Strings);
+					flag = false;
+				} else {
+					flag = insertSVC(kpi_no_Strings);
 				}
 
 				OperateLog.log(dc, request, "修改角色权限", "修改角色权限(" + role_id + ")，重新加入对以下菜单的访问权限："
 						+ General.union(kpi_no_Strings, ","));
-				dc.commit();
+				if (flag) dc.commit(); else dc.rollback();
 			}
 			StringBuffer sql = new StringBuffer();
 
@@ -206,7 +206,7 @@ public class RoleAuthNewModModel extends SecurityModel {
 			XMLSerializer ser = new XMLSerializer(bos, format);
 			ser.serialize(doc);
 			
-			request.setAttribute("auth_str", bos.toString());
+			request.setAttribute("auth_str", bos.toString("gb2312"));
 			dc.commit();
 
 		} catch (Exception e) {
@@ -398,7 +398,6 @@ public class RoleAuthNewModModel extends SecurityModel {
 	// 插入该角色新的菜单访问权限
 	private boolean insertSVC(String menu_id[]) {
 		String update[] = null;
-		boolean flag = true;
 		if (menu_id != null) {
 			String type[] = new String[3];
 			Object value[] = new Object[3];

@@ -213,7 +213,7 @@ public class UserAuthNewModModel extends SecurityModel {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         XMLSerializer ser = new XMLSerializer(bos, format);
         ser.serialize(doc);
-        request.setAttribute("auth_str",bos.toString());
+        request.setAttribute("auth_str",bos.toString("gb2312"));
         dc.commit();
       }
     }
@@ -388,7 +388,7 @@ public class UserAuthNewModModel extends SecurityModel {
         	font = doc.createElement("font");
         	font.appendChild(ec_svc_name);
         	ec.appendChild(font);
-            if(usergrp_menu_str.indexOf(menu_id) >= 0)
+            if(usergrp_menu_str.indexOf("'" + menu_id + "'") >= 0)
                 font.setAttribute("color", "green");
             else font.setAttribute("color", "black");
 
@@ -444,7 +444,7 @@ public class UserAuthNewModModel extends SecurityModel {
    			ec.setAttribute("vid",menu_id);
    			ec.setAttribute("menu_type",menu_type);
         	ec.setAttribute("id","span_menu_type");
-   			if(user_menu_str.indexOf(menu_id) >= 0)
+   			if(user_menu_str.indexOf("'" + menu_id + "'") >= 0)
            		ec.setAttribute("style","display:");
    			else ec.setAttribute("style","display:none");
 
@@ -463,7 +463,7 @@ public class UserAuthNewModModel extends SecurityModel {
         	font = doc.createElement("font");
         	font.appendChild(ec_svc_name);
         	ec.appendChild(font);
-            if(usergrp_menu_str.indexOf(menu_id) >= 0)
+            if(usergrp_menu_str.indexOf("'" + menu_id + "'") >= 0)
                 font.setAttribute("color", "green");
             else font.setAttribute("color", "black");
 

@@ -1,0 +1,274 @@
+-- Tables, columns and the sequence named by the SQL of 001_lordavex, in Oracle DDL.
+-- Unprefixed tables live in DSS (the default schema of the connection).
+-- The schemas DSS, DMCODE, DIM and TRAINNING exist before this script runs.
+
+-- DSS
+
+create table DSS.SYS_CONST_TABLE (
+  CONST_TYPE VARCHAR2(50) not null,
+  CONST_NAME VARCHAR2(100) not null,
+  CONST_VALUE VARCHAR2(1000),
+  primary key (CONST_TYPE, CONST_NAME)
+);
+
+create table DSS.SC_LOGIN_USER (
+  LOGIN_ID VARCHAR2(50) not null,
+  LOGIN_NAME VARCHAR2(100),
+  PASSWORD VARCHAR2(128),
+  GENDER VARCHAR2(1),
+  OFFICE_TEL VARCHAR2(50),
+  MOBILE_PHONE VARCHAR2(50),
+  EMAIL VARCHAR2(100),
+  REMARK VARCHAR2(500),
+  AREA_ID VARCHAR2(20),
+  CITY_ID VARCHAR2(20),
+  TOWN_ID VARCHAR2(20),
+  SECT_ID VARCHAR2(20),
+  UPGRADE_AREA_ID VARCHAR2(20),
+  UPGRADE_CITY_ID VARCHAR2(20),
+  UPGRADE_TOWN_ID VARCHAR2(20),
+  STATUS VARCHAR2(1),
+  IS_ADMIN VARCHAR2(1),
+  LOGIN_MODE VARCHAR2(1),
+  PWD_MODI_TIME DATE,
+  INIT_PWD VARCHAR2(1),
+  VERIFY_CODE VARCHAR2(50),
+  primary key (LOGIN_ID)
+);
+
+create table DSS.SC_LOGIN_USER_EXT (
+  LOGIN_ID VARCHAR2(50) not null,
+  EXT_FLAG VARCHAR2(1),
+  primary key (LOGIN_ID)
+);
+
+create table DSS.SC_LOGIN_USER_EXTENDED_CONFIG (
+  ID VARCHAR2(50) not null,
+  NAME VARCHAR2(100),
+  IS_VALID VARCHAR2(1),
+  CODE_TABLE VARCHAR2(100),
+  CODE_COLUMN VARCHAR2(100),
+  DESC_COLUMN VARCHAR2(100),
+  VALID_REGEXP VARCHAR2(500),
+  CLASS VARCHAR2(200),
+  primary key (ID)
+);
+
+create table DSS.SC_LOGIN_USER_EXTENDED_INFO (
+  LOGIN_ID VARCHAR2(50) not null,
+  EXTENDED_INFO_ID VARCHAR2(50) not null,
+  EXTENDED_INFO_VALUE VARCHAR2(500)
+);
+
+create table DSS.SC_ROLE (
+  ROLE_ID VARCHAR2(50) not null,
+  ROLE_NAME VARCHAR2(100),
+  AREA_ID VARCHAR2(20),
+  CITY_ID VARCHAR2(20),
+  TOWN_ID VARCHAR2(20),
+  primary key (ROLE_ID)
+);
+
+-- Inserted without a column list: exactly these two columns, in this order.
+create table DSS.SC_ROLE_MEMBER (
+  ROLE_ID VARCHAR2(50) not null,
+  LOGIN_ID VARCHAR2(50) not null
+);
+
+-- frame FrameMenuModel reads column 1 of "select *" as the module name: MENU_NAME comes first.
+create table DSS.SC_SYS_MENU (
+  MENU_NAME VARCHAR2(100),
+  MENU_ID VARCHAR2(50) not null,
+  PARENT_MENU_ID VARCHAR2(50) not null,
+  MENU_TYPE VARCHAR2(10),
+  URL VARCHAR2(500),
+  DEFAULT_IMG VARCHAR2(200),
+  OPEN_IMG VARCHAR2(200),
+  IDX_NO NUMBER(10),
+  primary key (MENU_ID)
+);
+
+create table DSS.SC_VCL (
+  MENU_ID VARCHAR2(50) not null,
+  MEMBER_ID VARCHAR2(50) not null,
+  MEMBER_TYPE VARCHAR2(1) not null
+);
+
+create table DSS.CODE_MENU_TYPE (
+  MENU_TYPE VARCHAR2(10) not null,
+  MENU_TYPE_NAME VARCHAR2(100),
+  primary key (MENU_TYPE)
+);
+
+create table DSS.CODE_AREA (
+  AREA_ID VARCHAR2(20) not null,
+  DESCRIPTION VARCHAR2(100),
+  IDX_NO NUMBER(10),
+  primary key (AREA_ID)
+);
+
+create table DSS.CODE_CITY (
+  CITY_ID VARCHAR2(20) not null,
+  DESCRIPTION VARCHAR2(100),
+  AREA_ID VARCHAR2(20),
+  IDX_NO NUMBER(10),
+  primary key (CITY_ID)
+);
+
+create table DSS.SC_LOGIN_USER_CITY (
+  LOGIN_ID VARCHAR2(50) not null,
+  AREA_NO VARCHAR2(20) not null,
+  CITY_NO VARCHAR2(20) not null
+);
+
+create table DSS.SC_VISIT_LOG (
+  VISIT_ID NUMBER(12) not null,
+  SID VARCHAR2(100),
+  LOGIN_ID VARCHAR2(50),
+  IP VARCHAR2(64),
+  LOGIN_TIME DATE,
+  LAST_ACCESS DATE,
+  TEST_TIME DATE,
+  LOGOUT_TIME DATE,
+  STATUS VARCHAR2(1),
+  primary key (VISIT_ID)
+);
+
+create sequence DSS.SEQ_VISIT_ID start with 1 increment by 1;
+
+create table DSS.SC_VISIT_PAGE_LOG (
+  VISIT_ID NUMBER(12),
+  LOGIN_ID VARCHAR2(50),
+  PAGE_ID VARCHAR2(50),
+  OPEN_TIME DATE,
+  AREA_ID VARCHAR2(20),
+  CITY_ID VARCHAR2(20),
+  TOWN_ID VARCHAR2(20)
+);
+
+create table DSS.SYS_PAGE_INFO (
+  PAGE_ID VARCHAR2(50) not null,
+  PAGE_DESC VARCHAR2(200),
+  primary key (PAGE_ID)
+);
+
+create table DSS.SYS_FAVORITE_PAGE (
+  FAVORITE_ID NUMBER(10) not null,
+  FAVORITE_NAME VARCHAR2(100),
+  FAVORITE_URL VARCHAR2(1000),
+  LOGIN_ID VARCHAR2(50),
+  primary key (FAVORITE_ID)
+);
+
+-- MEMO is written in chunks of 3500 characters.
+create table DSS.SC_OPERATE_LOG (
+  OPER_TIME DATE,
+  LOGIN_ID VARCHAR2(50),
+  LOGIN_IP VARCHAR2(64),
+  OPER_TYPE VARCHAR2(100),
+  MEMO VARCHAR2(4000)
+);
+
+create table DSS.SYS_MONTH_INFO (
+  MODULE_NAME VARCHAR2(100) not null,
+  TABLE_NAME VARCHAR2(100) not null,
+  MONTH_ID VARCHAR2(6) not null,
+  MONTH_DESC VARCHAR2(50),
+  IS_AUDIT VARCHAR2(1)
+);
+
+create table DSS.SYS_DAILY_INFO (
+  MODULE_NAME VARCHAR2(100) not null,
+  TABLE_NAME VARCHAR2(100) not null,
+  DAY_ID VARCHAR2(8) not null,
+  AUDIT_FLAG VARCHAR2(1)
+);
+
+-- DMCODE
+
+create table DMCODE.DMCODE_TOWN (
+  TOWN_NO VARCHAR2(20) not null,
+  DESCRIPTION VARCHAR2(100),
+  CITY_NO VARCHAR2(20),
+  primary key (TOWN_NO)
+);
+
+create table DMCODE.DMCODE_CITY (
+  CITY_NO VARCHAR2(20) not null,
+  AREA_ID VARCHAR2(20),
+  DEPT_NO VARCHAR2(10),
+  primary key (CITY_NO)
+);
+
+create table DMCODE.DMCODE_SVC (
+  SVC_ID VARCHAR2(20) not null,
+  DESCRIPTION VARCHAR2(100)
+);
+
+create table DMCODE.DMCODE_CONSUME_LVL (
+  CONSUME_LVL VARCHAR2(20) not null,
+  DESCRIPTION VARCHAR2(100)
+);
+
+create table DMCODE.DMCODE_MEASURE_CODE (
+  DM_TABLE VARCHAR2(100) not null,
+  DM_COLUMN VARCHAR2(100) not null,
+  MEASURE_CODE VARCHAR2(50) not null,
+  MEASURE_CODE_DESC VARCHAR2(200)
+);
+
+-- DIM
+
+create table DIM.DIM_INNET_MONTH_SEG (
+  INNET_MONTH VARCHAR2(20) not null,
+  MONTH_SEGMENT VARCHAR2(100)
+);
+
+create table DIM.DIM_SALE_TYPE (
+  SALE_TYPE VARCHAR2(20) not null,
+  SALE_TYPE_DESC VARCHAR2(100)
+);
+
+create table DIM.DIM_INNET_CHANNEL (
+  INNET_CHANNEL VARCHAR2(20) not null,
+  INNET_CHANNEL_DESC VARCHAR2(100)
+);
+
+create table DIM.DIM_MACHINE_TYPE (
+  MACHINE_TYPE VARCHAR2(20) not null,
+  MACHINE_DESC VARCHAR2(100)
+);
+
+create table DIM.DIM_AGE_SEGMENT (
+  AGE_SEGMENT VARCHAR2(20) not null,
+  AGE_SEGMENT_DESC VARCHAR2(100)
+);
+
+create table DIM.DIM_USER_LEVEL (
+  USER_LEVEL VARCHAR2(20) not null,
+  DESCRIPTION VARCHAR2(100)
+);
+
+create table DIM.DIM_OWE_TYPE (
+  OWE_TYPE VARCHAR2(20) not null,
+  DESCRIPTION VARCHAR2(100)
+);
+
+create table DIM.DIM_OWE_CHARGE_LVL (
+  OWE_CHARGE_LVL VARCHAR2(20) not null,
+  DESCRIPTION VARCHAR2(100)
+);
+
+create table DIM.DIM_OWE_MONTH_LVL (
+  OWE_MONTH_LVL VARCHAR2(20) not null,
+  DESCRIPTION VARCHAR2(100)
+);
+
+-- TRAINNING (demo tree)
+
+create table TRAINNING.INFO_GOOD_CATEGORY (
+  CATEGORY_ID VARCHAR2(50) not null,
+  CATEGORY_NAME VARCHAR2(100),
+  PARENT_CATEGORY_ID VARCHAR2(50),
+  primary key (CATEGORY_ID)
+);

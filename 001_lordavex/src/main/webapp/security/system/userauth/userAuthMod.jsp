@@ -1,0 +1,24 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%@ include file="/common/util.jspf" %><%@ page import="com.lordavex.javax.util.*" %><%
+  String menuType = request.getParameter("menu_type");
+%>
+<html><head><title>用户菜单权限</title>
+<%@ include file="/security/system/common/menuGrid.jspf" %>
+</head><body>
+<form method="get" action="security.system.userauth.userAuthMod.do">
+用户：<%= h(request.getAttribute("login_name")) %>(<%= h(request.getAttribute("login_id")) %>) 所属角色：<%= h(request.getAttribute("usergrp_str")) %>
+<input type="hidden" name="login_id" value="<%= h(request.getAttribute("login_id")) %>">
+菜单类型<select name="menu_type" onchange="this.form.submit()"><option value="-1">全部</option><%= ((Options) request.getAttribute("menu_type_options")).getHTML() %></select>
+</form>
+<p>绿色：已通过角色得到的菜单</p>
+<form method="post" action="security.system.userauth.userAuthModSave.do">
+<input type="hidden" name="login_id" value="<%= h(request.getAttribute("login_id")) %>">
+<input type="hidden" name="menu_type" value="<%= h(menuType) %>">
+<input type="hidden" name="gp_menu_num" value="<%= h(request.getAttribute("gp_menu_num")) %>">
+<%= request.getAttribute("auth_str") %>
+<input type="submit" value="保存"> <input type="button" value="返回" onclick="history.back()">
+</form>
+<script type="text/javascript">
+markMenus([<%= request.getAttribute("menu_str") %>]);
+markMenus([<%= request.getAttribute("usergrp_menu_str") %>], 'green');
+</script>
+</body></html>

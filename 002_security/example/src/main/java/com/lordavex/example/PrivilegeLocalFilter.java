@@ -1,0 +1,73 @@
+package com.lordavex.example;
+
+import com.lordavex.security.common.ConfigurationContants;
+import com.lordavex.security.common.ThreadLocalContants;
+import com.lordavex.security.entity.Orginfo;
+import com.lordavex.security.entity.Roleinfo;
+import com.lordavex.security.entity.Userinfo;
+import com.lordavex.security.util.LoginUtil;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+
+import org.codehaus.jackson.map.ObjectMapper;
+
+/**
+ * What a caller of the library hands in: ThreadLocalContants.privilegeLocal, from the logged-in
+ * user, for the request (read by UIFilter's privilege service and by the SQL transforms).
+ */
+public class PrivilegeLocalFilter implements Filter {
+
+	public void init(FilterConfig filterConfig) throws ServletException {
+	}
+
+	public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain chain)
+			throws IOException, ServletException {
+		HttpServletRequest request = (HttpServletRequest) servletRequest;
+		Userinfo user = LoginUtil.getloginUser(request);
+		if (user == null) {
+			chain.doFilter(servletRequest, servletResponse);
+			return;
+		}
+		Map<String, List<String>> masters = new HashMap<String, List<String>>();
+		masters.put("USER", new ArrayList<String>());
+		masters.put("ROLE", new ArrayList<String>());
+		masters.put("ORG", new ArrayList<String>());
+		masters.get("USER").add(String.valueOf(user.getId()));
+		for (Roleinfo role : user.getRoles()) {
+			masters.get("ROLE").add(String.valueOf(role.getId()));
+		}
+		for (Orginfo org : user.getOrgs()) {
+			masters.get("ORG").add(org.getId());
+		}
+		Map<String, Object> privilege = new HashMap<String, Object>();
+		privilege.put("url", request.getRequestURL().toString());
+		privilege.put("systemCode", ConfigurationContants.APP_CODE);
+		privilege.put("masterids", new ObjectMapper().writeValueAsString(masters));
+		privilege.put("currentTenantId", LoginUtil.getCurrentTenantId(request));
+		privilege.put("funResourceIds", new ArrayList<String>());
+		privilege.put("dataAuthFlag", Boolean.TRUE);
+		privilege.put("ipAddress", LoginUtil.getIp(request));
+		privilege.put("isNeedIpCheck", Boolean.FALSE);
+		ThreadLocalContants.privilegeLocal.set(privilege);
+		try {
+			chain.doFilter(servletRequest, servletResponse);
+		} finally {
+			ThreadLocalContants.privilegeLocal.remove();
+		}
+	}
+
+	public void destroy() {
+	}
+}
