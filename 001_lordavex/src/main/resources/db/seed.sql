@@ -90,3 +90,77 @@ insert into DSS.SC_SYS_MENU values ('日报明细', '01.01.01', '01.01', '01', '
 insert into DSS.SC_SYS_MENU values ('日报汇总', '01.01.02', '01.01', '01', 'frame.welcome.do', null, null, 2);
 insert into DSS.SC_SYS_MENU values ('投诉明细', '02.01.01', '02.01', '02', 'frame.welcome.do', null, null, 1);
 -- end issue 5
+
+-- issue 7: demo tree, a third level under 水果, so a dynamically loaded node has children of its own
+insert into TRAINNING.INFO_GOOD_CATEGORY values ('111', '苹果', '11');
+-- end issue 7
+-- issue 6: admin menu (type 99) for area access, area members and the log reports;
+-- three users, two roles, pages and visits in November 2026 so the reports show data
+insert into DSS.SC_SYS_MENU values ('地域权限', '99.AU', '99', '99', 'dss.userinfo.areaauth.areaauthlist.do', null, null, 21);
+insert into DSS.SC_SYS_MENU values ('地域成员', '99.AM', '99', '99', 'security.system.areauser.areaList.do', null, null, 22);
+insert into DSS.SC_SYS_MENU values ('地域访问排行', '99.L1', '99', '99', 'security.system.log.areaReaderOrder.do', null, null, 23);
+insert into DSS.SC_SYS_MENU values ('页面访问日志', '99.L2', '99', '99', 'security.system.log.reportAccessLog.do', null, null, 24);
+insert into DSS.SC_SYS_MENU values ('页面访问排行', '99.L3', '99', '99', 'security.system.log.reportAccessOrder.do', null, null, 25);
+insert into DSS.SC_SYS_MENU values ('用户访问排行', '99.L4', '99', '99', 'security.system.log.reportReaderOrder.do', null, null, 26);
+insert into DSS.SC_SYS_MENU values ('角色访问统计', '99.L5', '99', '99', 'security.system.log.roleAccess.do', null, null, 27);
+insert into DSS.SC_SYS_MENU values ('登录日志', '99.L6', '99', '99', 'security.system.log.visitLog.do', null, null, 28);
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu01', '访客一', '0192023a7bbd73250516f069df18b500', 'M', '13800000001', '10', '1001', '100101', '1', 'N', sysdate, '0');
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu02', '访客二', '0192023a7bbd73250516f069df18b500', 'M', '13800000002', '10', '1002', null, '1', 'N', sysdate, '0');
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu03', '访客三', '0192023a7bbd73250516f069df18b500', 'M', '13800000003', '20', '2001', '200101', '1', 'N', sysdate, '0');
+insert into DSS.SC_ROLE values ('RL01', '日志角色一', '10', '1001', '100101');
+insert into DSS.SC_ROLE values ('RL02', '日志角色二', '20', '2001', null);
+insert into DSS.SC_ROLE_MEMBER values ('RL01', 'vu01');
+insert into DSS.SC_ROLE_MEMBER values ('RL01', 'vu02');
+insert into DSS.SC_ROLE_MEMBER values ('RL02', 'vu03');
+insert into DSS.SYS_PAGE_INFO values ('PG01', '日报查询');
+insert into DSS.SYS_PAGE_INFO values ('PG02', '月报查询');
+insert into DSS.SYS_PAGE_INFO values ('PG03', '投诉查询');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900001, 's900001', 'vu01', '127.0.0.1', to_date('2026-11-01 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-01 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-01 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900002, 's900002', 'vu01', '127.0.0.1', to_date('2026-11-02 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-02 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-02 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900003, 's900003', 'vu02', '127.0.0.1', to_date('2026-11-03 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-03 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-03 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900004, 's900004', 'vu03', '127.0.0.1', to_date('2026-11-04 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-04 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-04 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900005, 's900005', 'vu01', '127.0.0.1', to_date('2026-11-05 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-05 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-05 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900006, 's900006', 'vu02', '127.0.0.1', to_date('2026-11-06 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-06 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-06 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900007, 's900007', 'vu03', '127.0.0.1', to_date('2026-11-07 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-07 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-07 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900008, 's900008', 'vu01', '127.0.0.1', to_date('2026-11-08 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-08 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-08 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900009, 's900009', 'vu01', '127.0.0.1', to_date('2026-11-09 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-09 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-09 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900010, 's900010', 'vu02', '127.0.0.1', to_date('2026-11-10 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-10 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-10 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900011, 's900011', 'vu03', '127.0.0.1', to_date('2026-11-11 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-11 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-11 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900012, 's900012', 'vu01', '127.0.0.1', to_date('2026-11-12 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-12 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-12 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900013, 's900013', 'vu02', '127.0.0.1', to_date('2026-11-13 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-13 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-13 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900014, 's900014', 'vu03', '127.0.0.1', to_date('2026-11-14 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-14 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-14 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900015, 's900015', 'vu01', '127.0.0.1', to_date('2026-11-15 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-15 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-15 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900016, 's900016', 'vu01', '127.0.0.1', to_date('2026-11-16 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-16 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-16 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900017, 's900017', 'vu02', '127.0.0.1', to_date('2026-11-17 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-17 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-17 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900018, 's900018', 'vu03', '127.0.0.1', to_date('2026-11-18 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-18 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-18 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900019, 's900019', 'vu01', '127.0.0.1', to_date('2026-11-19 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-19 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-19 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900020, 's900020', 'vu02', '127.0.0.1', to_date('2026-11-20 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-20 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-20 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900021, 's900021', 'vu03', '127.0.0.1', to_date('2026-11-21 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-21 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-21 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900022, 's900022', 'vu01', '127.0.0.1', to_date('2026-11-22 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-22 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-22 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900023, 's900023', 'vu02', '127.0.0.1', to_date('2026-11-23 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-23 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-23 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900024, 's900024', 'vu02', '127.0.0.1', to_date('2026-11-24 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-24 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-24 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_PAGE_LOG values (900001, 'vu01', 'PG01', to_date('2026-11-01 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1001', '100101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900002, 'vu01', 'PG02', to_date('2026-11-02 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1001', '100101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900003, 'vu02', 'PG03', to_date('2026-11-03 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1002', null);
+insert into DSS.SC_VISIT_PAGE_LOG values (900004, 'vu03', 'PG01', to_date('2026-11-04 09:30', 'yyyy-mm-dd hh24:mi'), '20', '2001', '200101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900005, 'vu01', 'PG02', to_date('2026-11-05 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1001', '100101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900006, 'vu02', 'PG03', to_date('2026-11-06 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1002', null);
+insert into DSS.SC_VISIT_PAGE_LOG values (900007, 'vu03', 'PG01', to_date('2026-11-07 09:30', 'yyyy-mm-dd hh24:mi'), '20', '2001', '200101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900008, 'vu01', 'PG02', to_date('2026-11-08 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1001', '100101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900009, 'vu01', 'PG03', to_date('2026-11-09 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1001', '100101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900010, 'vu02', 'PG01', to_date('2026-11-10 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1002', null);
+insert into DSS.SC_VISIT_PAGE_LOG values (900011, 'vu03', 'PG02', to_date('2026-11-11 09:30', 'yyyy-mm-dd hh24:mi'), '20', '2001', '200101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900012, 'vu01', 'PG03', to_date('2026-11-12 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1001', '100101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900013, 'vu02', 'PG01', to_date('2026-11-13 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1002', null);
+insert into DSS.SC_VISIT_PAGE_LOG values (900014, 'vu03', 'PG02', to_date('2026-11-14 09:30', 'yyyy-mm-dd hh24:mi'), '20', '2001', '200101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900015, 'vu01', 'PG03', to_date('2026-11-15 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1001', '100101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900016, 'vu01', 'PG01', to_date('2026-11-16 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1001', '100101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900017, 'vu02', 'PG02', to_date('2026-11-17 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1002', null);
+insert into DSS.SC_VISIT_PAGE_LOG values (900018, 'vu03', 'PG03', to_date('2026-11-18 09:30', 'yyyy-mm-dd hh24:mi'), '20', '2001', '200101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900019, 'vu01', 'PG01', to_date('2026-11-19 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1001', '100101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900020, 'vu02', 'PG02', to_date('2026-11-20 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1002', null);
+insert into DSS.SC_VISIT_PAGE_LOG values (900021, 'vu03', 'PG03', to_date('2026-11-21 09:30', 'yyyy-mm-dd hh24:mi'), '20', '2001', '200101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900022, 'vu01', 'PG01', to_date('2026-11-22 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1001', '100101');
+insert into DSS.SC_VISIT_PAGE_LOG values (900023, 'vu02', 'PG02', to_date('2026-11-23 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1002', null);
+insert into DSS.SC_VISIT_PAGE_LOG values (900024, 'vu02', 'PG03', to_date('2026-11-24 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1002', null);
+-- end issue 6

@@ -58,7 +58,7 @@ public class Pages {
 	public Datastore getPageData() throws Exception {
 		int end = getPageNo() * pageRows;
 		return dc.retrieve("select * from (select page_t_.*, rownum page_rn_ from (" + sql
-				+ ") page_t_ where rownum <= " + end + ") where page_rn_ >= " + (end - pageRows));
+				+ ") page_t_ where rownum <= " + end + ") where page_rn_ > " + (end - pageRows));
 	}
 
 	// The page data is already detached and dc belongs to the caller, so nothing is held open here.

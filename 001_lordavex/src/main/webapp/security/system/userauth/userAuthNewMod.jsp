@@ -11,7 +11,7 @@
 <input type="hidden" name="login_id" value="<%= h(request.getAttribute("login_id")) %>">
 菜单类型<select name="menu_type" onchange="this.form.submit()"><option value="-1">全部</option><%= ((Options) request.getAttribute("menu_type_options")).getHTML() %></select>
 </form>
-<p>绿色：已通过角色得到的菜单；<img src="images/common/prevent_red.gif" alt="">：阻止访问（单击切换）</p>
+<p>绿色：已通过角色得到的菜单；红色方块：阻止访问（单击切换）</p>
 <form method="post" action="security.system.userauth.userAuthNewModSave.do" onsubmit="addPrevented(this)">
 <input type="hidden" name="login_id" value="<%= h(request.getAttribute("login_id")) %>">
 <input type="hidden" name="menu_type" value="<%= h(menuType) %>">

@@ -368,7 +368,6 @@ private String getSelectByDeleteSql(Statement statement,List<Map<String, Object>
 					else {
 						normal.add(map);
 					}
-					sb.append(" where 1=1 ");
 			} else {//组规则定义
 				if (map.get("rel_strategy1") != null
 						&& "N".equalsIgnoreCase((String) map
@@ -477,14 +476,15 @@ private String getSelectByDeleteSql(Statement statement,List<Map<String, Object>
 							+ map.get("second_table_id2") +" ");
 					groupSecondRel.add(map);
 				}
-				sb.append(" where 1=1 ");
 			}
 		}
+		// One " where 1=1 " after all joins, unless only SQL rules were given.
+		if (newList.size() > sqlRule.size()) sb.append(" where 1=1 ");
 
 		// Conditions are appended in a fixed order: plain single rules, N-to-N single rules, SQL
 		// rules, then group rules by relation kind.
 		for (Map<String, Object> map : normal) {
-			SpellSqlUtil.spellSqlForSimpleRule(sb, map, table.getFullyQualifiedName());
+			SpellSqlUtil.spellSqlForSimpleRule(sb, map, table.getName());
 		}
 		for (Map<String, Object> map : nton) {
 			// N-to-N rules filter on the joined second table, not on the main table.
@@ -496,16 +496,16 @@ private String getSelectByDeleteSql(Statement statement,List<Map<String, Object>
 		
 		//组规则
 		for (Map<String, Object> map : groupNoRel) {
-			SpellSqlUtil.spellSqlForGroupRule(sb , map , table.getFullyQualifiedName() , "noRel");
+			SpellSqlUtil.spellSqlForGroupRule(sb , map , table.getName() , "noRel");
 		}
 		for (Map<String, Object> map : groupTwoRel) {
 			SpellSqlUtil.spellSqlForGroupRule(sb , map , table.getFullyQualifiedName() , "twoRel");
 		}
 		for (Map<String, Object> map : groupFirstRel) {
-			SpellSqlUtil.spellSqlForGroupRule(sb , map , table.getFullyQualifiedName() , "firstRel");
+			SpellSqlUtil.spellSqlForGroupRule(sb , map , table.getName() , "firstRel");
 		}
 		for (Map<String, Object> map : groupSecondRel) {
-			SpellSqlUtil.spellSqlForGroupRule(sb , map , table.getFullyQualifiedName() , "secondRel");
+			SpellSqlUtil.spellSqlForGroupRule(sb , map , table.getName() , "secondRel");
 		}
 		
 		Statement statement = parseSql(sb.toString());

@@ -178,9 +178,10 @@ public class TenantSQLTransform extends SQLTransform {
 			}
 			// The TENANT_ID column is appended at the end of the list, and its value is appended
 			// at the end of the values below. Both steps are skipped when the column is already
-			// present, so column and value positions stay matched.
+			// present, so column and value positions stay matched. Without a column list only the
+			// value is appended, so TENANT_ID must be the table's last column.
 			if (!insertStatement.isReturningAllColumns()) {
-				if (!containTenantIdCloumn) {
+				if (!containTenantIdCloumn && columns != null) {
 					Column col = new Column(TENANT_COLUMN_NAME);
 					insertStatement.getColumns().add(col);
 				}
@@ -210,10 +211,10 @@ public class TenantSQLTransform extends SQLTransform {
 
 			// insert into ...select 形式
 			Select select = insertStatement.getSelect();
-			if (select != null) {
+			if (select != null && !containTenantIdCloumn) {
 				SelectBody selectBody = select.getSelectBody();
 				if (selectBody != null) {
-					processInsertSelectBody(selectBody, tenantId);
+					processInsertSelectBody(selectBody, tenantId, columns != null);
 				}
 			}
 
@@ -231,16 +232,17 @@ public class TenantSQLTransform extends SQLTransform {
 	 * @param selectBody
 	 * @throws JSQLParserException
 	 */
-	private void processInsertSelectBody(SelectBody selectBody, String tenantId) throws JSQLParserException {
+	private void processInsertSelectBody(SelectBody selectBody, String tenantId, boolean columnAdded) throws JSQLParserException {
 		if (selectBody instanceof PlainSelect) {
 			List<SelectItem> selectItems = ((PlainSelect) selectBody).getSelectItems();
 			if (selectItems != null) {
 				boolean addTenantColumn = false;
 				// With several select items, a column named TENANT_ID or a literal equal to the
 				// quoted tenant id is looked for. With a single item, "*" over a plain table adds
-				// nothing, while "*" over a subquery or any other single item adds the tenant
-				// value.
+				// nothing unless TENANT_ID was added to the column list, while "*" over a subquery
+				// or any other single item adds the tenant value.
 				if (selectItems.size() != 1) {
+					addTenantColumn = true;
 					for (SelectItem selectItem : selectItems) {
 						String currentCloumnName = selectItem.toString();
 						int index = currentCloumnName.indexOf('.');
@@ -255,7 +257,6 @@ public class TenantSQLTransform extends SQLTransform {
 							break;
 						}
 					}
-					addTenantColumn = true;
 				} else {
 					String currentCloumnName = selectItems.get(0).toString();
 					int index = currentCloumnName.indexOf('.');
@@ -266,7 +267,7 @@ public class TenantSQLTransform extends SQLTransform {
 					if ("*".equalsIgnoreCase(currentCloumnName)) {
 
 						FromItem fromItem = ((PlainSelect) selectBody).getFromItem();
-						if (!(fromItem instanceof Table)) {
+						if (columnAdded || !(fromItem instanceof Table)) {
 							addTenantColumn = true;
 						}
 
@@ -278,7 +279,7 @@ public class TenantSQLTransform extends SQLTransform {
 				}
 
 				// When no alias exists, the FROM item is aliased tenant_t. A lone "*" is then
-				// replaced by tenant_t.*, so the tenant literal can be appended as a further
+				// replaced by <alias>.*, so the tenant literal can be appended as a further
 				// select item.
 				if (addTenantColumn) {
 					// tenant_t 为无别名时补充的表别名
@@ -296,7 +297,7 @@ public class TenantSQLTransform extends SQLTransform {
 					if (selectItems.size() == 1 && selectItems.get(0) instanceof AllColumns) {// 特殊处理,select
 																								// *的形式
 
-						Table table = new Table(tableName);
+						Table table = new Table(((PlainSelect) selectBody).getFromItem().getAlias().getName());
 
 						AllTableColumns columns = new AllTableColumns(table);
 						selectItems = new ArrayList<SelectItem>();
@@ -695,8 +696,9 @@ public class TenantSQLTransform extends SQLTransform {
 				}
 
 				// This must run before the table name is read below. For non-Oracle connections it
-				// gives an unaliased table an alias equal to its name, and it always clears the
-				// schema, so the inner FROM prints without it.
+				// gives an unaliased table an alias equal to its name, and it clears the schema of
+				// the outer table; the inner FROM keeps the full name read before.
+				String fullName = table.getFullyQualifiedName();
 				processAlias(table);
 
 				// 重新构造select 子查询
@@ -707,7 +709,7 @@ public class TenantSQLTransform extends SQLTransform {
 				// The inner query reuses the table name as its own alias, so the tenant condition
 				// built below on an alias of the same name refers to the inner copy of the table.
 				sb.append("select " + ((subAlias) + ".* from "));
-				sb.append(table.getFullyQualifiedName());
+				sb.append(fullName);
 				sb.append(" ");
 				sb.append(subAlias);
 
@@ -746,7 +748,7 @@ public class TenantSQLTransform extends SQLTransform {
 			}
 			table.setAlias(alias);
 		}
-		// eg:from db.user_info==>from user_info user_info
+		// eg:from db.user_info==>from (select user_info.* from db.user_info user_info where ...) user_info
 		table.setSchemaName("");
 	}
 	/**

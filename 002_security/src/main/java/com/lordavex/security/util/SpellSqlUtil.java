@@ -202,9 +202,7 @@ public class SpellSqlUtil {
                 String fieldCode=perm.get("fieldCode1").toString(); 
                   spellSimple(sb,matchWay,fieldCode,value1,mainname);
         }else if(value1.trim().equals("*")&&!value2.trim().equals("*")){
-
-        		sb.append(" and ( ");
-                spellSecond(sb,perm,secondname);
+                spellSimple(sb,String.valueOf(perm.get("matchWay2")),perm.get("fieldCode2").toString(),value2,secondname);
         }
     }
     
