@@ -89,13 +89,15 @@ insert into DSS.SC_SYS_MENU values ('用户权限', '99.UA', '99', '99', 'securi
 insert into DSS.SC_SYS_MENU values ('日报明细', '01.01.01', '01.01', '01', 'frame.welcome.do', null, null, 1);
 insert into DSS.SC_SYS_MENU values ('日报汇总', '01.01.02', '01.01', '01', 'frame.welcome.do', null, null, 2);
 insert into DSS.SC_SYS_MENU values ('投诉明细', '02.01.01', '02.01', '02', 'frame.welcome.do', null, null, 1);
+-- the admin's town is "all" ('-1'): the account edit page filters its roles by the operator's town unless it is '' or '-1'
+update DSS.SC_LOGIN_USER set TOWN_ID = '-1' where LOGIN_ID = 'admin';
 -- end issue 5
 
 -- issue 7: demo tree, a third level under 水果, so a dynamically loaded node has children of its own
 insert into TRAINNING.INFO_GOOD_CATEGORY values ('111', '苹果', '11');
 -- end issue 7
 -- issue 6: admin menu (type 99) for area access, area members and the log reports;
--- three users, two roles, pages and visits in November 2026 so the reports show data
+-- five users (vu04 without a city, vu05 without visits), two roles, pages and visits in November 2026 so the reports show data
 insert into DSS.SC_SYS_MENU values ('地域权限', '99.AU', '99', '99', 'dss.userinfo.areaauth.areaauthlist.do', null, null, 21);
 insert into DSS.SC_SYS_MENU values ('地域成员', '99.AM', '99', '99', 'security.system.areauser.areaList.do', null, null, 22);
 insert into DSS.SC_SYS_MENU values ('地域访问排行', '99.L1', '99', '99', 'security.system.log.areaReaderOrder.do', null, null, 23);
@@ -163,4 +165,17 @@ insert into DSS.SC_VISIT_PAGE_LOG values (900021, 'vu03', 'PG03', to_date('2026-
 insert into DSS.SC_VISIT_PAGE_LOG values (900022, 'vu01', 'PG01', to_date('2026-11-22 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1001', '100101');
 insert into DSS.SC_VISIT_PAGE_LOG values (900023, 'vu02', 'PG02', to_date('2026-11-23 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1002', null);
 insert into DSS.SC_VISIT_PAGE_LOG values (900024, 'vu02', 'PG03', to_date('2026-11-24 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1002', null);
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu04', '访客四', '0192023a7bbd73250516f069df18b500', 'M', '13800000004', '20', '-1', null, '1', 'N', sysdate, '0');
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu05', '访客五', '0192023a7bbd73250516f069df18b500', 'M', '13800000005', '10', '1001', null, '1', 'N', sysdate, '0');
+insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900025, 's900025', 'vu04', '127.0.0.1', to_date('2026-11-25 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-25 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-25 10:00', 'yyyy-mm-dd hh24:mi'), '0');
+insert into DSS.SC_VISIT_PAGE_LOG values (900025, 'vu04', 'PG01', to_date('2026-11-25 09:30', 'yyyy-mm-dd hh24:mi'), '20', '-1', null);
 -- end issue 6
+-- issue 4: users for the login and frame jobs (password admin123, as the admin's):
+-- user01 plain user (mode 0) with grants on the menus of type 01 and an upgrade area; user02 logs in with password and code (mode 2)
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, AREA_ID, CITY_ID, UPGRADE_AREA_ID, UPGRADE_CITY_ID, STATUS, IS_ADMIN, LOGIN_MODE, PWD_MODI_TIME, INIT_PWD) values ('user01', '用户一', '0192023a7bbd73250516f069df18b500', 'M', '10', '1001', '20', '2001', '1', 'N', '0', sysdate, '0');
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, AREA_ID, CITY_ID, STATUS, IS_ADMIN, LOGIN_MODE, PWD_MODI_TIME, INIT_PWD) values ('user02', '用户二', '0192023a7bbd73250516f069df18b500', 'F', '10', '1002', '1', 'N', '2', sysdate, '0');
+insert into DSS.SC_VCL values ('01', 'user01', 'U');
+insert into DSS.SC_VCL values ('01.01', 'user01', 'U');
+insert into DSS.SC_VCL values ('01.01.01', 'user01', 'U');
+insert into DSS.SC_VCL values ('01.02', 'user01', 'U');
+-- end issue 4

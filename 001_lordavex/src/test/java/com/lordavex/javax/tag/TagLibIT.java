@@ -25,7 +25,8 @@ public class TagLibIT {
 		InputStream in = c.getInputStream();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		for (int b; (b = in.read()) >= 0;) buf.write(b);
-		return buf.toString(c.getContentType().replaceAll(".*charset=", ""));
+		String type = c.getContentType();
+		return buf.toString(type.contains("charset=") ? type.replaceAll(".*charset=", "") : "UTF-8");
 	}
 
 	@Test

@@ -146,6 +146,7 @@ public class AdminPagesIT {
 	@Test
 	public void extendedAttributeAddedEditedDeleted() throws Exception {
 		String id = "x" + run, ext = "security.system.loginuser.extendedUserInfo.do";
+		assertTrue(admin.get(ext + "?operation=2").contains("name=\"opened\""));
 		assertTrue(admin.post(ext, "opened", "1", "operation", "2", "id", id, "name", "工号" + run, "isValid", "1").contains("操作成功"));
 		assertTrue(admin.get(ext + "?operation=1&_name=" + run).contains("工号" + run));
 		assertTrue(admin.get("security.system.loginuser.userAdd.do").contains("name=\"SYS_EUIFN" + id + "\""));
@@ -163,6 +164,7 @@ public class AdminPagesIT {
 		String u1 = "c" + run, u2 = "d" + run, role = "g" + run;
 		addUser(u1, "pw");
 		addUser(u2, "pw");
+		assertTrue(admin.get("security.system.usergrp.userGrpAdd.do").contains("selectUsers.do?idObj=login_id&nameObj=login_desc"));
 		assertTrue(admin.get("security.system.common.selectUsers.do?idObj=login_id&nameObj=login_desc").contains("getElementsByName('login_id')"));
 		String picked = admin.get("security.system.common.selectUsersList.do?search_text=" + run);
 		assertTrue(picked.contains("value=\"" + u1 + "\"") && picked.contains("value=\"" + u2 + "\""));

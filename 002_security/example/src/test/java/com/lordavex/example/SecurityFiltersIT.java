@@ -208,6 +208,7 @@ public class SecurityFiltersIT {
 		b.login("t2", "alice");
 		page = b.get(APP + "tenant.jsp");
 		assertTrue(page, page.contains("Tenant: t2") && page.contains("orders.TENANT_ID = 't2'"));
+		assertTrue(page, page.contains("Client's tenant: t2"));
 		// an unknown tenant is refused
 		page = b.get(APP + "index.jsp?tenant_id=nope");
 		assertTrue(page, page.contains("\"success\":false"));

@@ -210,8 +210,8 @@ public class LoginModel extends SecurityModel {
 			}
 		} else if (loginInfo.getLoginMode().equals(
 				"2")) {// 每次都输入验证码
-			if (validateUsernamePsw()
-					&& loginInfo.getLoginVerify().validateVerifyCode(verifycode)) {
+			if (loginInfo.getLoginVerify().validateVerifyCode(verifycode)
+					&& validateUsernamePsw()) {// 先验证码：密码校验通过即写入session
 				this.flag = true;
 			} else {
 				this.errType = "VERIFYCODE_VALID_ERROR";
@@ -220,8 +220,8 @@ public class LoginModel extends SecurityModel {
 		} else if (loginInfo.getLoginMode().equals(
 				"3")) {// 每次都重新获取验证码
 			password = getUserPsw(loginId);
-			if (validateUsernamePsw()
-					&& loginInfo.getLoginVerify().validateVerifyCode(verifycode)) {
+			if (loginInfo.getLoginVerify().validateVerifyCode(verifycode)
+					&& validateUsernamePsw()) {// 先验证码：密码校验通过即写入session
 				this.flag = true;
 			} else {
 

@@ -1,0 +1,198 @@
+package com.lordavex.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/**
+ * HTTP tests of the user jobs (login, frames, favourites, password, profile, area, logout, repeat
+ * login) against the application in Jetty, through its struts-config. Seed users: admin, user01
+ * (plain user, grants on menu type 01) and user02 (password and code), all with admin123.
+ */
+public class UserJobsIT {
+	static final String BASE = System.getProperty("lordavex.url", "http://localhost:18081/");
+	static final String NOT_LOGGED_IN = "您尚未登录";
+
+	/** One browser: its own cookies; follows redirects. */
+	static class Browser {
+		final CookieManager cookies = new CookieManager();
+
+		String get(String path) throws Exception {
+			return send(path, null);
+		}
+
+		/** POSTs name/value pairs, UTF-8 encoded. */
+		String post(String path, String... nv) throws Exception {
+			StringBuffer body = new StringBuffer();
+			for (int i = 0; i < nv.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(URLEncoder.encode(nv[i], "UTF-8")).append("=").append(URLEncoder.encode(nv[i + 1], "UTF-8"));
+			}
+			return send(path, body.toString());
+		}
+
+		String send(String path, String body) throws Exception {
+			URI uri = URI.create(BASE).resolve(path);
+			HttpURLConnection c = (HttpURLConnection) uri.toURL().openConnection();
+			c.setInstanceFollowRedirects(false);
+			for (Map.Entry<String, List<String>> e : cookies.get(uri, new HashMap<String, List<String>>()).entrySet()) {
+				for (String v : e.getValue()) c.addRequestProperty(e.getKey(), v);
+			}
+			if (body != null) {
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = c.getOutputStream();
+				out.write(body.getBytes("UTF-8"));
+				out.close();
+			}
+			int code = c.getResponseCode();
+			cookies.put(uri, c.getHeaderFields());
+			if (code == 302) return send(c.getHeaderField("Location"), null);
+			InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			for (int b; in != null && (b = in.read()) >= 0;) buf.write(b);
+			assertEquals(path + "\n" + buf.toString("UTF-8"), 200, code);
+			return buf.toString("UTF-8");
+		}
+	}
+
+	/** Logs in as a user would: the login-mode page, then the login itself; returns its answer. */
+	static String login(Browser b, String id, String password) throws Exception {
+		b.post("login.loginmode.do", "name", id);
+		return b.post("login.login.do", "name", id, "password", password);
+	}
+
+	static Browser loggedIn(String id, String password) throws Exception {
+		Browser b = new Browser();
+		assertTrue(login(b, id, password).contains("top.location = '"));
+		return b;
+	}
+
+	static void assertHas(String html, String... parts) {
+		for (String part : parts) assertTrue(part + "\n" + html, html.contains(part));
+	}
+
+	@Test
+	public void loginPageOpensAndAsksForThePassword() throws Exception {
+		Browser b = new Browser();
+		assertHas(b.get(""), "安全管理平台", "<form action=\"login.loginmode.do\"", "name=\"name\"");
+		String html = b.post("login.loginmode.do", "name", "Admin");
+		assertHas(html, "action=\"login.login.do\"", "value=\"admin\"", "name=\"password\"");
+		assertFalse(html, html.contains("verifycode"));
+	}
+
+	@Test
+	public void adminReachesTheAdminFrameAndTheUserFrame() throws Exception {
+		Browser b = new Browser();
+		assertHas(login(b, "admin", "admin123"), "top.location = 'sysframe.frame.do'");
+		assertHas(b.get("sysframe.frame.do"), "src=\"sysframe.top.do\"", "src=\"sysframe.bottom.do\"");
+		assertHas(b.get("sysframe.top.do"), "openMenu('99', 'sysframe.welcome.do')", ">系统管理</a>");
+		assertHas(b.get("sysframe.menu.do?module_id=99"), "<a href=\"security.system.loginuser.userList.do\" target=\"main\">登录帐号</a>");
+		assertHas(b.get("sysframe.bottom.do"), "admin 系统管理员");
+		assertHas(b.get("frame.frame.do?menu_type=01"), "src=\"frame.top.do?menu_type=01\"", "src=\"frame.menu01.do?module_id=BB&amp;menu_type=01\"");
+		assertHas(b.get("frame.top.do?menu_type=01"), "<b>经营分析</b>", "href=\"logout.logout.do\"");
+	}
+
+	@Test
+	public void userFrameShowsTheGrantedMenusAndTheAdminFrameIsRefused() throws Exception {
+		Browser b = new Browser();
+		assertHas(login(b, "user01", "admin123"), "top.location = 'frame.frame.do'");
+		String top = b.get("frame.top.do?menu_type=01");
+		assertHas(top, "openMenu('01', 'frame.welcome.do')", ">经营分析</a>");
+		assertFalse(top, top.contains("客户服务"));
+		String tree = b.get("frame.menu01.do?module_id=01&menu_type=01");
+		assertTrue(tree, tree.matches("(?s).*>日报</a><ul><li><a [^>]*>日报明细</a></li>.*"));
+		assertHas(b.get("frame.menu.do?module_id=01&menu_type=01"), "<b>经营分析</b>", ">月报</a>", ">日报明细</a>");
+		assertHas(b.get("sysframe.frame.do"), "只有管理员才能访问当前页面！");
+	}
+
+	@Test
+	public void favouriteIsAddedListedRenamedAndDeleted() throws Exception {
+		Browser b = loggedIn("user01", "admin123");
+		assertHas(b.post("frame.addfavorite.do", "targetUrl", BASE + "frame.welcome.do?x=1", "targetName", "欢迎"), "操作成功", "history.go(-1)");
+		String list = b.get("frame.menu01.do?module_id=BB");
+		assertHas(list, "document.location=&#39;frame.welcome.do?x=1&#39;", ">欢迎</a>");
+		Matcher m = Pattern.compile("name=\"favorite_id\" value=\"(\\d+)\">\\s*<a [^>]*>欢迎<").matcher(list);
+		assertTrue(list, m.find());
+		String id = m.group(1);
+		list = b.post("favorite.modsave.do", "favorite_id", id, "favorite_name", "欢迎页面");
+		assertHas(list, "value=\"" + id + "\">", ">欢迎页面</a>");
+		list = b.post("favorite.del.do", "favorite_id", id);
+		assertFalse(list, list.contains("value=\"" + id + "\""));
+	}
+
+	@Test
+	public void passwordIsChangedAndTheNewOneLogsIn() throws Exception {
+		Browser b = loggedIn("user01", "admin123");
+		assertHas(b.get("password.password.do"), "name=\"force_modi_pwd\" value=\"false\"", "name=\"password3\"");
+		assertHas(b.post("password.save.do", "password1", "admin123", "password2", "", "password3", ""), "密码不能为空！");
+		assertHas(b.post("password.save.do", "password1", "admin123", "password2", "new'pw", "password3", "new'pw"), "操作成功", "location = 'frame.welcome.do'");
+		try {
+			assertHas(login(new Browser(), "user01", "admin123"), "用户名密码不匹配，请重试！");
+			loggedIn("user01", "new'pw");
+		} finally {
+			b.post("password.save.do", "password1", "new'pw", "password2", "admin123", "password3", "admin123");
+		}
+		loggedIn("user01", "admin123");
+	}
+
+	@Test
+	public void profileIsEdited() throws Exception {
+		Browser b = loggedIn("user01", "admin123");
+		assertHas(b.get("userinfo.userinfo.do"), "value=\"user01\" readonly", "name=\"login_name\" value=\"用户一\"", "<option value=\"M\" selected");
+		assertHas(b.post("userinfo.save.do", "login_name", "用户一", "gender", "M", "office_tel", "010-1", "mobile_phone", "", "email", "u1@example.com",
+				"oldPwd", "wrong", "password", "admin123", "forceModiPwd", "false"), "您所输入的原密码不正确");
+		assertHas(b.post("userinfo.save.do", "login_name", "用户一", "gender", "M", "office_tel", "010-1", "mobile_phone", "", "email", "u1@example.com",
+				"oldPwd", "admin123", "password", "admin123", "forceModiPwd", "false"), "操作成功", "history.go(-2)");
+		assertHas(b.get("userinfo.userinfo.do"), "name=\"office_tel\" value=\"010-1\"", "name=\"email\" value=\"u1@example.com\"");
+	}
+
+	@Test
+	public void areaIsSwitchedBackAndForth() throws Exception {
+		Browser b = loggedIn("user01", "admin123");
+		assertHas(b.get("userinfo.changearea.do"), "top.location = 'frame.frame.do'");
+		assertHas(b.get("userinfo.changearea.do"), "top.location = 'frame.frame.do'");
+		assertHas(b.get("frame.top.do?menu_type=01"), ">经营分析</a>");
+	}
+
+	@Test
+	public void logoutEndsTheLogin() throws Exception {
+		Browser b = loggedIn("admin", "admin123");
+		assertHas(b.get("logout.logout.do"), NOT_LOGGED_IN, "top.location = 'login.enter.do'");
+		assertHas(b.get("frame.frame.do?menu_type=01"), NOT_LOGGED_IN);
+	}
+
+	@Test
+	public void secondLoginOfTheSameUserKicksTheFirstSession() throws Exception {
+		// the first browser held admin before user01, so its user attribute was replaced
+		Browser first = loggedIn("admin", "admin123");
+		assertTrue(login(first, "user01", "admin123").contains("top.location = 'frame.frame.do'"));
+		Browser second = loggedIn("user01", "admin123");
+		assertHas(first.get("frame.frame.do?menu_type=01"), NOT_LOGGED_IN);
+		assertHas(second.get("frame.frame.do?menu_type=01"), "frame.top.do?menu_type=01");
+	}
+
+	@Test
+	public void wrongPasswordWrongCodeAndNoLoginAreRefused() throws Exception {
+		assertHas(login(new Browser(), "admin", "wrong"), "用户名密码不匹配，请重试！", "name=\"password\"");
+		Browser b = new Browser();
+		assertHas(b.post("login.loginmode.do", "name", "user02"), "name=\"password\"", "name=\"verifycode\"", "login.loginmode.do?name=user02&amp;reGetVerifyCode=true");
+		assertHas(b.post("login.login.do", "name", "user02", "password", "admin123", "verifycode", "x"), "验证码输入错误，请重试！", "name=\"verifycode\"");
+		assertHas(b.get("frame.frame.do?menu_type=01"), NOT_LOGGED_IN);
+		assertHas(new Browser().get("sysframe.frame.do"), NOT_LOGGED_IN);
+	}
+}
