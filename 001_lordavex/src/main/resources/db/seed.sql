@@ -47,7 +47,7 @@ insert into DSS.SYS_CONST_TABLE values ('res.image', 'sysframe.top_pic2', 'top_p
 insert into DSS.SYS_CONST_TABLE values ('res.image', 'sysframe.top_pic3', 'top_pic3.gif');
 
 -- The administrator
-insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, AREA_ID, CITY_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('admin', '系统管理员', '0192023a7bbd73250516f069df18b500', 'M', '-1', '-1', '1', 'Y', sysdate, '0');
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, AREA_ID, CITY_ID, TOWN_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('admin', '系统管理员', '0192023a7bbd73250516f069df18b500', 'M', '-1', '-1', '-1', '1', 'Y', sysdate, '0');
 
 -- Areas, cities, towns
 insert into DSS.CODE_AREA values ('10', '东区', 1);
@@ -89,8 +89,6 @@ insert into DSS.SC_SYS_MENU values ('用户权限', '99.UA', '99', '99', 'securi
 insert into DSS.SC_SYS_MENU values ('日报明细', '01.01.01', '01.01', '01', 'frame.welcome.do', null, null, 1);
 insert into DSS.SC_SYS_MENU values ('日报汇总', '01.01.02', '01.01', '01', 'frame.welcome.do', null, null, 2);
 insert into DSS.SC_SYS_MENU values ('投诉明细', '02.01.01', '02.01', '02', 'frame.welcome.do', null, null, 1);
--- the admin's town is "all" ('-1'): the account edit page filters its roles by the operator's town unless it is '' or '-1'
-update DSS.SC_LOGIN_USER set TOWN_ID = '-1' where LOGIN_ID = 'admin';
 -- end issue 5
 
 -- issue 7: demo tree, a third level under 水果, so a dynamically loaded node has children of its own
