@@ -1,3 +1,4 @@
+// Stand-in (stubs/security-server) for the security server and the CAS server of the 002 library.
 package com.lordavex.stubs.security;
 
 import com.lordavex.security.util.DESUtil;
