@@ -4,16 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,50 +16,8 @@ import org.junit.Test;
  * (plain user, grants on menu type 01) and user02 (password and code), all with admin123.
  */
 public class UserJobsIT {
-	static final String BASE = System.getProperty("lordavex.url", "http://localhost:18081/");
+	static final String BASE = Browser.BASE;
 	static final String NOT_LOGGED_IN = "您尚未登录";
-
-	/** One browser: its own cookies; follows redirects. */
-	static class Browser {
-		final CookieManager cookies = new CookieManager();
-
-		String get(String path) throws Exception {
-			return send(path, null);
-		}
-
-		/** POSTs name/value pairs, UTF-8 encoded. */
-		String post(String path, String... nv) throws Exception {
-			StringBuffer body = new StringBuffer();
-			for (int i = 0; i < nv.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(URLEncoder.encode(nv[i], "UTF-8")).append("=").append(URLEncoder.encode(nv[i + 1], "UTF-8"));
-			}
-			return send(path, body.toString());
-		}
-
-		String send(String path, String body) throws Exception {
-			URI uri = URI.create(BASE).resolve(path);
-			HttpURLConnection c = (HttpURLConnection) uri.toURL().openConnection();
-			c.setInstanceFollowRedirects(false);
-			for (Map.Entry<String, List<String>> e : cookies.get(uri, new HashMap<String, List<String>>()).entrySet()) {
-				for (String v : e.getValue()) c.addRequestProperty(e.getKey(), v);
-			}
-			if (body != null) {
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				OutputStream out = c.getOutputStream();
-				out.write(body.getBytes("UTF-8"));
-				out.close();
-			}
-			int code = c.getResponseCode();
-			cookies.put(uri, c.getHeaderFields());
-			if (code == 302) return send(c.getHeaderField("Location"), null);
-			InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			for (int b; in != null && (b = in.read()) >= 0;) buf.write(b);
-			assertEquals(path + "\n" + buf.toString("UTF-8"), 200, code);
-			return buf.toString("UTF-8");
-		}
-	}
 
 	/** Logs in as a user would: the login-mode page, then the login itself; returns its answer. */
 	static String login(Browser b, String id, String password) throws Exception {

@@ -4,64 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import com.lordavex.security.Browser;
+
 /**
  * HTTP tests of the admin pages (accounts, extended attributes, roles, menu grants), run against the
  * application in Jetty as the seeded admin. Each test makes its own accounts and roles.
  */
 public class AdminPagesIT {
-	static final String BASE = System.getProperty("lordavex.url", "http://localhost:18081/");
-
-	/** One browser session: keeps the session cookie and follows redirects. */
-	static class Browser {
-		String cookie;
-
-		String get(String path) throws Exception {
-			return send(path, null);
-		}
-
-		/** POSTs name/value pairs, UTF-8 encoded. */
-		String post(String path, String... nv) throws Exception {
-			StringBuffer body = new StringBuffer();
-			for (int i = 0; i < nv.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(URLEncoder.encode(nv[i], "UTF-8")).append("=").append(URLEncoder.encode(nv[i + 1], "UTF-8"));
-			}
-			return send(path, body.toString());
-		}
-
-		String send(String path, String body) throws Exception {
-			HttpURLConnection c = (HttpURLConnection) new URL(new URL(BASE), path).openConnection();
-			c.setInstanceFollowRedirects(false);
-			if (cookie != null) c.setRequestProperty("Cookie", cookie);
-			if (body != null) {
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				OutputStream out = c.getOutputStream();
-				out.write(body.getBytes("UTF-8"));
-				out.close();
-			}
-			String set = c.getHeaderField("Set-Cookie");
-			if (set != null) cookie = set.split(";")[0];
-			if (c.getResponseCode() == 302) return send(new URL(c.getURL(), c.getHeaderField("Location")).toString(), null);
-			InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			for (int b; in != null && (b = in.read()) >= 0;) buf.write(b);
-			assertEquals(path + "\n" + buf.toString("UTF-8"), 200, c.getResponseCode());
-			return buf.toString("UTF-8");
-		}
-	}
-
 	static Browser login(String id, String password) throws Exception {
 		Browser b = new Browser();
 		b.post("login.login.do", "name", id, "password", password);

@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 
-import com.lordavex.security.system.AdminPagesIT.Browser;
+import com.lordavex.security.Browser;
 
 /**
  * HTTP tests of area access, area members, the six log reports, the city and town options and the
@@ -37,8 +36,7 @@ public class AreaAndLogPagesIT {
 
 	/** the Excel variant of a report: its content type and body */
 	static String excel(Browser b, String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(new URL(AdminPagesIT.BASE), path + "&OutputExcel=true").openConnection();
-		c.setRequestProperty("Cookie", b.cookie);
+		HttpURLConnection c = b.open(path + "&OutputExcel=true");
 		assertEquals(200, c.getResponseCode());
 		InputStream in = c.getInputStream();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
