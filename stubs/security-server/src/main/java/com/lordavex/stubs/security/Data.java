@@ -56,6 +56,27 @@ public class Data {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
+	/** a save: merged into the row of the same id (null fields left alone), else added with the next id if it has none */
+	synchronized boolean save(String table, Map<String, Object> row) {
+		Map<String, Object> old = one(table, "id", row.get("id"));
+		if (old != null) {
+			for (Map.Entry<String, Object> e : row.entrySet()) {
+				if (e.getValue() != null) {
+					old.put(e.getKey(), e.getValue());
+				}
+			}
+			return true;
+		}
+		if (row.get("id") == null) {
+			long next = 1;
+			for (Map<String, Object> r : list(table)) {
+				next = r.get("id") instanceof Number ? Math.max(next, ((Number) r.get("id")).longValue() + 1) : next;
+			}
+			row.put("id", next);
+		}
+		return list(table).add(row);
+	}
+
 	Map<String, Object> tenant(String id) {
 		return one("tenants", "tenantId", id);
 	}
@@ -105,7 +126,7 @@ public class Data {
 	}
 
 	/**
-	 * Resources of the system granted, in the tenant (blank: any), to one of the masters of the
+	 * Resources of the system granted, in the tenant (blank: any; a grant without tenant: every tenant), to one of the masters of the
 	 * JSON {"USER":[ids],"ROLE":[ids],"ORG":[ids]}.
 	 */
 	@SuppressWarnings("unchecked")
@@ -117,7 +138,7 @@ public class Data {
 		Map<String, Collection<Object>> masters = mapper.readValue(masterIds, Map.class);
 		for (Map<String, Object> g : list("grants")) {
 			Collection<Object> values = masters.get(g.get("masterType"));
-			boolean inTenant = tenantId == null || tenantId.isEmpty() || tenantId.equals(g.get("tenantId"));
+			boolean inTenant = tenantId == null || tenantId.isEmpty() || g.get("tenantId") == null || tenantId.equals(g.get("tenantId"));
 			if (values != null && inTenant && texts(values).contains(String.valueOf(g.get("masterValue")))) {
 				Map<String, Object> res = one("resources", "id", g.get("resourceId"));
 				if (res != null && (systemCode == null || systemCode.equals(res.get("systemCode"))) && !r.contains(res)) {
