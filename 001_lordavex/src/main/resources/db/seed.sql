@@ -31,7 +31,7 @@ insert into DSS.SYS_CONST_TABLE values ('var.frame', 'login.veriftycodesender.cl
 insert into DSS.SYS_CONST_TABLE values ('var.frame', 'password.periodofvalidity', '90');
 insert into DSS.SYS_CONST_TABLE values ('var.frame', 'login.checkinitpwd', '1');
 insert into DSS.SYS_CONST_TABLE values ('var.frame', 'admin_frame', 'Y');
-insert into DSS.SYS_CONST_TABLE values ('var.frame', 'portal.url', 'frame.frame.do');
+insert into DSS.SYS_CONST_TABLE values ('var.frame', 'portal.url', 'frame.frame.do?menu_type=01');
 insert into DSS.SYS_CONST_TABLE values ('var.frame', 'system.name', '安全管理平台');
 insert into DSS.SYS_CONST_TABLE values ('var.frame', 'frame.logout.url', 'logout.logout.do');
 insert into DSS.SYS_CONST_TABLE values ('var.frame', 'sysframe.logout.url', 'logout.logout.do');

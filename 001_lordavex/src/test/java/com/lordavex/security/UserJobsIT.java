@@ -59,7 +59,7 @@ public class UserJobsIT {
 	@Test
 	public void userFrameShowsTheGrantedMenusAndTheAdminFrameIsRefused() throws Exception {
 		Browser b = new Browser();
-		assertHas(login(b, "user01", "admin123"), "top.location = 'frame.frame.do'");
+		assertHas(login(b, "user01", "admin123"), "top.location = 'frame.frame.do?menu_type=01'");
 		String top = b.get("frame.top.do?menu_type=01");
 		assertHas(top, "openMenu('01', 'frame.welcome.do')", ">经营分析</a>");
 		assertFalse(top, top.contains("客户服务"));
@@ -113,8 +113,8 @@ public class UserJobsIT {
 	@Test
 	public void areaIsSwitchedBackAndForth() throws Exception {
 		Browser b = loggedIn("user01", "admin123");
-		assertHas(b.get("userinfo.changearea.do"), "top.location = 'frame.frame.do'");
-		assertHas(b.get("userinfo.changearea.do"), "top.location = 'frame.frame.do'");
+		assertHas(b.get("userinfo.changearea.do"), "top.location = 'frame.frame.do?menu_type=01'");
+		assertHas(b.get("userinfo.changearea.do"), "top.location = 'frame.frame.do?menu_type=01'");
 		assertHas(b.get("frame.top.do?menu_type=01"), ">经营分析</a>");
 	}
 
@@ -129,7 +129,7 @@ public class UserJobsIT {
 	public void secondLoginOfTheSameUserKicksTheFirstSession() throws Exception {
 		// the first browser held admin before user01, so its user attribute was replaced
 		Browser first = loggedIn("admin", "admin123");
-		assertTrue(login(first, "user01", "admin123").contains("top.location = 'frame.frame.do'"));
+		assertTrue(login(first, "user01", "admin123").contains("top.location = 'frame.frame.do?menu_type=01'"));
 		Browser second = loggedIn("user01", "admin123");
 		assertHas(first.get("frame.frame.do?menu_type=01"), NOT_LOGGED_IN);
 		assertHas(second.get("frame.frame.do?menu_type=01"), "frame.top.do?menu_type=01");

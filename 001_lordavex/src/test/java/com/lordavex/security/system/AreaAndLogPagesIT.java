@@ -141,7 +141,7 @@ public class AreaAndLogPagesIT {
 	@Test
 	public void mssLoginLogsIn() throws Exception {
 		Browser b = new Browser();
-		assertHas(b.post("security.system.common.mSSLogin.do", "name", "vu01", "password", "admin123"), "top.location = 'frame.frame.do'");
+		assertHas(b.post("security.system.common.mSSLogin.do", "name", "vu01", "password", "admin123"), "top.location = 'frame.frame.do?menu_type=01'");
 		assertTrue(AdminPagesIT.loggedIn(b));
 	}
 
