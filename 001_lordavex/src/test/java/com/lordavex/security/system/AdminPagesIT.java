@@ -171,13 +171,15 @@ public class AdminPagesIT {
 		assertFalse(login(u, "pw").get("frame.top.do?menu_type=02").contains("openMenu('02'"));
 		String tree = admin.get("security.system.userauth.userAuthNewMod.do?login_id=" + u);
 		assertTrue(tree.contains("所属角色：角色" + role) && tree.contains("<font color=\"green\">日报明细</font>") && tree.contains("<font color=\"black\">日报</font>"));
-		assertTrue(admin.post("security.system.userauth.userAuthNewModSave.do", "login_id", u, "menu_type", "-1", "selectsubmit", "ok",
-				"menubox", "02", "menubox", "02.01", "prevented", "02.01").contains("操作成功"));
-		tree = admin.get("security.system.userauth.userAuthNewMod.do?login_id=" + u);
-		assertTrue(ticked(tree, "02.01") && tree.contains("prevent_red.gif"));
 		// grid: grant 01 and 01.02
 		assertTrue(admin.post("security.system.userauth.userAuthModSave.do", "login_id", u, "menu_type", "01", "gp_menu_num", "1",
 				"gp_menu_1", "01", "show_gp_1", "Y", "p_menu_1", "01.02").contains("操作成功"));
+		assertTrue(admin.get("security.system.userauth.userAuthMod.do?login_id=" + u).contains("'01.02',"));
+		// a tree save of type 02 keeps the grants of type 01
+		assertTrue(admin.post("security.system.userauth.userAuthNewModSave.do", "login_id", u, "menu_type", "02", "selectsubmit", "ok",
+				"menubox", "02", "menubox", "02.01", "prevented", "02.01").contains("操作成功"));
+		tree = admin.get("security.system.userauth.userAuthNewMod.do?login_id=" + u);
+		assertTrue(ticked(tree, "02.01") && tree.contains("prevent_red.gif"));
 		assertTrue(admin.get("security.system.userauth.userAuthMod.do?login_id=" + u).contains("'01.02',"));
 
 		Browser user = login(u, "pw");

@@ -43,6 +43,8 @@ public class UserAuthNewModModel extends SecurityModel {
   private Options menu_type_options = null;
   private String msg = "";
   private boolean flag = true;
+  /** 所显示菜单类型的条件，保存时只清除这些菜单的权限 */
+  private String condition = "";
   /** 辖属省份ID */
   private String area_id;
   /** 编辑员工的员工ID */
@@ -83,7 +85,7 @@ public class UserAuthNewModModel extends SecurityModel {
     //查询所有的权限
     String s_sql = "";
     Datastore ds = null;
-    String condition = "";
+    condition = "";
 
     if(!menu_type.equals("") && !menu_type.equals("-1"))
         condition = condition + " and menu_type='" + escapeSql(menu_type) + "'";
@@ -160,7 +162,8 @@ public class UserAuthNewModModel extends SecurityModel {
       dc.setAutoCommit(false);
       if("ok".equals(request.getParameter("selectsubmit")))	{
         String[] menuBox = request.getParameterValues("menubox");
-        s_sql = "delete from sc_vcl where member_id = '" + escapeSql(login_id) + "' and member_type='U'";
+        s_sql = "delete from sc_vcl where member_id = '" + escapeSql(login_id) + "' and member_type='U'"
+            + " and menu_id in (select menu_id from sc_sys_menu where 1=1 " + condition + ")";
         String[] update = dc.update(s_sql, false);
         if(update[0].equals("false"))	{
           msg += "清除老的访问权限时失败！<br>";
@@ -232,7 +235,8 @@ public class UserAuthNewModModel extends SecurityModel {
     String preventedMenu[] = request.getParameterValues("prevented");
     String[] update = null;
     //先清除老的阻止
-    String sql = "delete from sc_vcl where member_id = '" + escapeSql(login_id) + "' and member_type='P' ";
+    String sql = "delete from sc_vcl where member_id = '" + escapeSql(login_id) + "' and member_type='P' "
+        + " and menu_id in (select menu_id from sc_sys_menu where 1=1 " + condition + ")";
     update = dc.update(sql);
     if(update[0].equals("false"))	{
       msg += "清除老的访问权限时失败！<br>";
