@@ -213,7 +213,7 @@ public class LoginModel extends SecurityModel {
 			if (loginInfo.getLoginVerify().validateVerifyCode(verifycode)
 					&& validateUsernamePsw()) {// 先验证码：密码校验通过即写入session
 				this.flag = true;
-			} else {
+			} else if (errType == null) {// 验证码正确时保留密码错误的提示
 				this.errType = "VERIFYCODE_VALID_ERROR";
 				errInfo = "验证码输入错误，请重试！";
 			}
@@ -223,7 +223,7 @@ public class LoginModel extends SecurityModel {
 			if (loginInfo.getLoginVerify().validateVerifyCode(verifycode)
 					&& validateUsernamePsw()) {// 先验证码：密码校验通过即写入session
 				this.flag = true;
-			} else {
+			} else if (errType == null) {// 验证码正确时保留密码错误的提示
 
 				this.errType = "VERIFYCODE_VALID_ERROR";
 				errInfo = "验证码输入错误，请重试！";
