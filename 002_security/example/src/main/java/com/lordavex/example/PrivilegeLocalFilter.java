@@ -2,15 +2,13 @@ package com.lordavex.example;
 
 import com.lordavex.security.common.ConfigurationContants;
 import com.lordavex.security.common.ThreadLocalContants;
-import com.lordavex.security.entity.Orginfo;
-import com.lordavex.security.entity.Roleinfo;
 import com.lordavex.security.entity.Userinfo;
 import com.lordavex.security.util.LoginUtil;
+import com.lordavex.security.web.UIFilter;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.servlet.Filter;
@@ -20,8 +18,6 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
-
-import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * What a caller of the library hands in: ThreadLocalContants.privilegeLocal, from the logged-in
@@ -40,21 +36,10 @@ public class PrivilegeLocalFilter implements Filter {
 			chain.doFilter(servletRequest, servletResponse);
 			return;
 		}
-		Map<String, List<String>> masters = new HashMap<String, List<String>>();
-		masters.put("USER", new ArrayList<String>());
-		masters.put("ROLE", new ArrayList<String>());
-		masters.put("ORG", new ArrayList<String>());
-		masters.get("USER").add(String.valueOf(user.getId()));
-		for (Roleinfo role : user.getRoles()) {
-			masters.get("ROLE").add(String.valueOf(role.getId()));
-		}
-		for (Orginfo org : user.getOrgs()) {
-			masters.get("ORG").add(org.getId());
-		}
 		Map<String, Object> privilege = new HashMap<String, Object>();
 		privilege.put("url", request.getRequestURL().toString());
 		privilege.put("systemCode", ConfigurationContants.APP_CODE);
-		privilege.put("masterids", new ObjectMapper().writeValueAsString(masters));
+		privilege.put("masterids", UIFilter.getMasterValues(user));
 		privilege.put("currentTenantId", LoginUtil.getCurrentTenantId(request));
 		privilege.put("funResourceIds", new ArrayList<String>());
 		privilege.put("dataAuthFlag", Boolean.TRUE);

@@ -75,7 +75,7 @@ public class UIFilter implements Filter {
 				String retHtml = "";
 				int index = tmpHtml.toLowerCase().indexOf("</body>");
 				// 获取当前登录用户 的权限信息
-				masterValue = this.getMasterValues(userInfo);
+				masterValue = getMasterValues(userInfo);
 				List<Map<String, Object>> ui_privilges_list = TransfromServiceFactory
 						.getPrivilegeTransformService().findUiPrivileges(
 								systemCode, masterValue);
@@ -256,7 +256,7 @@ public class UIFilter implements Filter {
 	/**
 	 * 获取当前用户角色对应的值
 	 */
-	private String getMasterValues(Userinfo userinfo) {
+	public static String getMasterValues(Userinfo userinfo) {
 		// 获取用户组织和角色信息
 		ObjectMapper mapper = new ObjectMapper();
 		String masterValues = "";
