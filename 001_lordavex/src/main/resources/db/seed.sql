@@ -22,7 +22,7 @@ insert into DSS.SYS_CONST_TABLE values ('var.frame', 'citylabel', '县市');
 insert into DSS.SYS_CONST_TABLE values ('var.frame', 'townlabel', '乡镇');
 insert into DSS.SYS_CONST_TABLE values ('var.frame', 'auditor.flag', '0');
 insert into DSS.SYS_CONST_TABLE values ('var.frame', 'townauth', 'Y');
-insert into DSS.SYS_CONST_TABLE values ('var.frame', 'upgradearea.flag', '0');
+insert into DSS.SYS_CONST_TABLE values ('var.frame', 'upgradearea.flag', '1');
 insert into DSS.SYS_CONST_TABLE values ('var.frame', 'username.mode', '0');
 insert into DSS.SYS_CONST_TABLE values ('var.frame', 'login.mode', '0');
 insert into DSS.SYS_CONST_TABLE values ('var.frame', 'login.addtionalcheck', null);
@@ -47,7 +47,7 @@ insert into DSS.SYS_CONST_TABLE values ('res.image', 'sysframe.top_pic2', 'top_p
 insert into DSS.SYS_CONST_TABLE values ('res.image', 'sysframe.top_pic3', 'top_pic3.gif');
 
 -- The administrator
-insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, AREA_ID, CITY_ID, TOWN_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('admin', '系统管理员', '0192023a7bbd73250516f069df18b500', 'M', '-1', '-1', '-1', '1', 'Y', sysdate, '0');
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, AREA_ID, CITY_ID, TOWN_ID, UPGRADE_AREA_ID, UPGRADE_CITY_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('admin', '系统管理员', '0192023a7bbd73250516f069df18b500', 'M', '-1', '-1', '-1', '10', '-1', '1', 'Y', sysdate, '0');
 
 -- Areas, cities, towns
 insert into DSS.CODE_AREA values ('10', '东区', 1);
@@ -104,9 +104,9 @@ insert into DSS.SC_SYS_MENU values ('页面访问排行', '99.L3', '99', '99', '
 insert into DSS.SC_SYS_MENU values ('用户访问排行', '99.L4', '99', '99', 'security.system.log.reportReaderOrder.do', null, null, 26);
 insert into DSS.SC_SYS_MENU values ('角色访问统计', '99.L5', '99', '99', 'security.system.log.roleAccess.do', null, null, 27);
 insert into DSS.SC_SYS_MENU values ('登录日志', '99.L6', '99', '99', 'security.system.log.visitLog.do', null, null, 28);
-insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu01', '访客一', '0192023a7bbd73250516f069df18b500', 'M', '13800000001', '10', '1001', '100101', '1', 'N', sysdate, '0');
-insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu02', '访客二', '0192023a7bbd73250516f069df18b500', 'M', '13800000002', '10', '1002', null, '1', 'N', sysdate, '0');
-insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu03', '访客三', '0192023a7bbd73250516f069df18b500', 'M', '13800000003', '20', '2001', '200101', '1', 'N', sysdate, '0');
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, UPGRADE_AREA_ID, UPGRADE_CITY_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu01', '访客一', '0192023a7bbd73250516f069df18b500', 'M', '13800000001', '10', '1001', '100101', '10', '-1', '1', 'N', sysdate, '0');
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, UPGRADE_AREA_ID, UPGRADE_CITY_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu02', '访客二', '0192023a7bbd73250516f069df18b500', 'M', '13800000002', '10', '1002', null, '10', '-1', '1', 'N', sysdate, '0');
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, UPGRADE_AREA_ID, UPGRADE_CITY_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu03', '访客三', '0192023a7bbd73250516f069df18b500', 'M', '13800000003', '20', '2001', '200101', '20', '-1', '1', 'N', sysdate, '0');
 insert into DSS.SC_ROLE values ('RL01', '日志角色一', '10', '1001', '100101');
 insert into DSS.SC_ROLE values ('RL02', '日志角色二', '20', '2001', null);
 insert into DSS.SC_ROLE_MEMBER values ('RL01', 'vu01');
@@ -163,17 +163,22 @@ insert into DSS.SC_VISIT_PAGE_LOG values (900021, 'vu03', 'PG03', to_date('2026-
 insert into DSS.SC_VISIT_PAGE_LOG values (900022, 'vu01', 'PG01', to_date('2026-11-22 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1001', '100101');
 insert into DSS.SC_VISIT_PAGE_LOG values (900023, 'vu02', 'PG02', to_date('2026-11-23 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1002', null);
 insert into DSS.SC_VISIT_PAGE_LOG values (900024, 'vu02', 'PG03', to_date('2026-11-24 09:30', 'yyyy-mm-dd hh24:mi'), '10', '1002', null);
-insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu04', '访客四', '0192023a7bbd73250516f069df18b500', 'M', '13800000004', '20', '-1', null, '1', 'N', sysdate, '0');
-insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu05', '访客五', '0192023a7bbd73250516f069df18b500', 'M', '13800000005', '10', '1001', null, '1', 'N', sysdate, '0');
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, UPGRADE_AREA_ID, UPGRADE_CITY_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu04', '访客四', '0192023a7bbd73250516f069df18b500', 'M', '13800000004', '20', '-1', null, '20', '-1', '1', 'N', sysdate, '0');
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, UPGRADE_AREA_ID, UPGRADE_CITY_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu05', '访客五', '0192023a7bbd73250516f069df18b500', 'M', '13800000005', '10', '1001', null, '10', '-1', '1', 'N', sysdate, '0');
 insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900025, 's900025', 'vu04', '127.0.0.1', to_date('2026-11-25 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-25 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-25 10:00', 'yyyy-mm-dd hh24:mi'), '0');
 insert into DSS.SC_VISIT_PAGE_LOG values (900025, 'vu04', 'PG01', to_date('2026-11-25 09:30', 'yyyy-mm-dd hh24:mi'), '20', '-1', null);
 -- end issue 6
 -- issue 4: users for the login and frame jobs (password admin123, as the admin's):
--- user01 plain user (mode 0) with grants on the menus of type 01 and an upgrade area; user02 logs in with password and code (mode 2)
-insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, AREA_ID, CITY_ID, UPGRADE_AREA_ID, UPGRADE_CITY_ID, STATUS, IS_ADMIN, LOGIN_MODE, PWD_MODI_TIME, INIT_PWD) values ('user01', '用户一', '0192023a7bbd73250516f069df18b500', 'M', '10', '1001', '20', '2001', '1', 'N', '0', sysdate, '0');
-insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, AREA_ID, CITY_ID, STATUS, IS_ADMIN, LOGIN_MODE, PWD_MODI_TIME, INIT_PWD) values ('user02', '用户二', '0192023a7bbd73250516f069df18b500', 'F', '10', '1002', '1', 'N', '2', sysdate, '0');
+-- user01 plain user (mode 0) with grants on the menus of type 01 and the whole province as upgrade area,
+-- where the menus of type AA show; user02 logs in with password and code (mode 2)
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, AREA_ID, CITY_ID, UPGRADE_AREA_ID, UPGRADE_CITY_ID, STATUS, IS_ADMIN, LOGIN_MODE, PWD_MODI_TIME, INIT_PWD) values ('user01', '用户一', '0192023a7bbd73250516f069df18b500', 'M', '10', '1001', '-1', '-1', '1', 'N', '0', sysdate, '0');
+insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, AREA_ID, CITY_ID, UPGRADE_AREA_ID, UPGRADE_CITY_ID, STATUS, IS_ADMIN, LOGIN_MODE, PWD_MODI_TIME, INIT_PWD) values ('user02', '用户二', '0192023a7bbd73250516f069df18b500', 'F', '10', '1002', '10', '-1', '1', 'N', '2', sysdate, '0');
 insert into DSS.SC_VCL values ('01', 'user01', 'U');
 insert into DSS.SC_VCL values ('01.01', 'user01', 'U');
 insert into DSS.SC_VCL values ('01.01.01', 'user01', 'U');
 insert into DSS.SC_VCL values ('01.02', 'user01', 'U');
+insert into DSS.CODE_MENU_TYPE values ('AA', '全省视图');
+insert into DSS.SC_SYS_MENU values ('全省视图', 'AA', '%root%', 'AA', 'frame.welcome.do', null, null, 3);
+insert into DSS.SC_SYS_MENU values ('全省汇总', 'AA.01', 'AA', 'AA', 'frame.welcome.do', null, null, 1);
+insert into DSS.SC_VCL values ('AA', 'user01', 'U');
 -- end issue 4

@@ -1,6 +1,10 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%@ include file="/common/util.jspf" %>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%@ include file="/common/util.jspf" %><%
+  // the model's message as written (it may carry <br>); a login's errInfo where there is none
+  String error = com.lordavex.javax.util.General.convertNullToEmpty((String) request.getAttribute("error"));
+  if (error.length() == 0) error = com.lordavex.javax.util.General.convertNullToEmpty((String) request.getAttribute("errInfo"));
+%>
 <html><head><title>操作失败</title></head><body>
 <p>操作失败：</p>
-<p class="error"><%= com.lordavex.javax.util.General.convertNullToEmpty((String) request.getAttribute("error")) %></p>
+<p class="error"><%= error %></p>
 <p><a href="javascript:history.back()">返回</a></p>
 </body></html>

@@ -32,7 +32,9 @@ window.onload = function () { openMenu('<%= js(request.getAttribute("firstMenuID
   <a href="#" onclick="addFavorite(); return false;">加入收藏</a> |
   <a href="password.password.do" target="main">修改密码</a> |
   <a href="userinfo.userinfo.do" target="main">个人信息</a> |
+<% if (!"0".equals(com.lordavex.security.util.SysParam.constMap.get("var.frameupgradearea.flag"))) { %>
   <a href="userinfo.changearea.do" target="main">切换地域</a> |
+<% } %>
   <a href="<%= h(logoutUrl) %>" target="_top">退出</a>
 </div>
 </body></html>

@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%@ include file="/common/util.jspf" %>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%@ include file="/common/util.jspf" %><%@ taglib prefix="lib" uri="/WEB-INF/lordavex.tld" %>
 <html><head><title>选择用户</title>
 <script type="text/javascript">
 // writes the ticked users into the opener's fields idObj (ids) and nameObj ("(id)name"), joined by ","
@@ -13,6 +13,7 @@ function choose() {
 </script>
 </head><body>
 <form method="get" action="security.system.common.selectUsersList.do" target="list">
+<% if (request.getAttribute("area_select") != null) { %><lib:area_select/><% } %>
 登录标识或名称<input type="text" name="search_text"> <input type="submit" value="查询">
 </form>
 <iframe name="list" src="security.system.common.selectUsersList.do" width="100%" height="360"></iframe>

@@ -110,12 +110,31 @@ public class UserJobsIT {
 		assertHas(b.get("userinfo.userinfo.do"), "name=\"office_tel\" value=\"010-1\"", "name=\"email\" value=\"u1@example.com\"");
 	}
 
+	/** The menus of module AA, shown only to a user of the whole province (area and city -1). */
+	static String provinceMenus(Browser b) throws Exception {
+		return b.get("frame.menu01.do?module_id=AA&menu_type=AA");
+	}
+
 	@Test
 	public void areaIsSwitchedBackAndForth() throws Exception {
+		// user01: from its area to the whole province (its upgrade area) and back
 		Browser b = loggedIn("user01", "admin123");
+		assertHas(b.get("frame.top.do?menu_type=01"), ">经营分析</a>", "href=\"userinfo.changearea.do\"");
+		assertFalse(provinceMenus(b).contains("全省汇总"));
 		assertHas(b.get("userinfo.changearea.do"), "top.location = 'frame.frame.do?menu_type=01'");
-		assertHas(b.get("userinfo.changearea.do"), "top.location = 'frame.frame.do?menu_type=01'");
+		assertHas(provinceMenus(b), ">全省汇总</a>");
 		assertHas(b.get("frame.top.do?menu_type=01"), ">经营分析</a>");
+		b.get("userinfo.changearea.do");
+		assertFalse(provinceMenus(b).contains("全省汇总"));
+		// admin: from the whole province to its upgrade area, where the menus of type AA go, and back
+		b = loggedIn("admin", "admin123");
+		assertHas(b.get("frame.top.do?menu_type=01"), "openMenu('AA'");
+		b.get("userinfo.changearea.do");
+		String top = b.get("frame.top.do?menu_type=01");
+		assertHas(top, ">系统管理</a>");
+		assertFalse(top, top.contains("openMenu('AA'"));
+		b.get("userinfo.changearea.do");
+		assertHas(b.get("frame.top.do?menu_type=01"), ">系统管理</a>", "openMenu('AA'");
 	}
 
 	@Test

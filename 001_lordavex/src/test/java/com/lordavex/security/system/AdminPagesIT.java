@@ -102,9 +102,13 @@ public class AdminPagesIT {
 	public void extendedAttributeAddedEditedDeleted() throws Exception {
 		String id = "x" + run, ext = "security.system.loginuser.extendedUserInfo.do";
 		assertTrue(admin.get(ext + "?operation=2").contains("name=\"opened\""));
-		assertTrue(admin.post(ext, "opened", "1", "operation", "2", "id", id, "name", "工号" + run, "isValid", "1").contains("操作成功"));
+		assertTrue(admin.post(ext, "opened", "1", "operation", "2", "id", id, "name", "工号" + run, "isValid", "1", "validRegexp", "^\\d{4}$").contains("操作成功"));
 		assertTrue(admin.get(ext + "?operation=1&_name=" + run).contains("工号" + run));
-		assertTrue(admin.get("security.system.loginuser.userAdd.do").contains("name=\"SYS_EUIFN" + id + "\""));
+		// the page checks the field against its expression before it is sent, and defines the table's handlers
+		String add = admin.get("security.system.loginuser.userAdd.do");
+		assertTrue(add, add.contains("name=\"SYS_EUIFN" + id + "\" id=\"SYS_EUIFN" + id + "\" validRegexp=\"^\\d{4}$\" text=\"工号" + run + "\""));
+		assertTrue(add, add.contains("new RegExp(re).test(f.value)) { alert(f.getAttribute('text') + '格式不正确！')")
+				&& add.contains("function clickOnTH()") && add.contains("function overTHColor()") && add.contains("function outTHColor()"));
 		assertTrue(admin.get(ext + "?operation=3&id=" + id).contains("value=\"工号" + run + "\""));
 		assertTrue(admin.post(ext, "opened", "1", "operation", "3", "id", id, "name", "编号" + run, "isValid", "1").contains("操作成功"));
 		assertTrue(admin.get(ext + "?operation=1&_name=" + run).contains("编号" + run));
@@ -120,7 +124,11 @@ public class AdminPagesIT {
 		addUser(u1, "pw");
 		addUser(u2, "pw");
 		assertTrue(admin.get("security.system.usergrp.userGrpAdd.do").contains("selectUsers.do?idObj=login_id&nameObj=login_desc"));
-		assertTrue(admin.get("security.system.common.selectUsers.do?idObj=login_id&nameObj=login_desc").contains("getElementsByName('login_id')"));
+		String dialog = admin.get("security.system.common.selectUsers.do?idObj=login_id&nameObj=login_desc");
+		assertTrue(dialog, dialog.contains("getElementsByName('login_id')") && dialog.contains("<select name=\"area_id\" id=\"area_id\" onchange=\"get_city_options(")
+				&& dialog.contains("<select name=\"city_id\""));
+		String east2 = admin.get("security.system.common.selectUsersList.do?area_id=10&city_id=1002");
+		assertTrue(east2, east2.contains("value=\"vu02\"") && !east2.contains("value=\"vu01\""));
 		String picked = admin.get("security.system.common.selectUsersList.do?search_text=" + run);
 		assertTrue(picked.contains("value=\"" + u1 + "\"") && picked.contains("value=\"" + u2 + "\""));
 		assertTrue(addRole(role, u1).contains("操作成功"));

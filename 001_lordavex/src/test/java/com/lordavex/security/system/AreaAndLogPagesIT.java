@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.HttpURLConnection;
 
 import org.junit.Test;
@@ -73,7 +75,11 @@ public class AreaAndLogPagesIT {
 			assertHasNot(xls, "<a href");
 			if (r[4] != null) assertHas(admin.get(r[4]), r[5]);
 		}
-		assertHas(admin.get(LOG + "areaReaderOrder.do?start_day=2026-11-01&end_day=2026-11-30"), "<td>2</td><td>18</td>", "<td>2</td><td>7</td>");
+		// Oracle divides with decimals: 2 visiting users of the n in 东区 (5 as seeded) give round(2/n, 4); 7 visits of 2 users, 4
+		String areas = admin.get(LOG + "areaReaderOrder.do?start_day=2026-11-01&end_day=2026-11-30");
+		String n = AdminPagesIT.group("<td>东区</td><td>(\\d+)</td>", areas);
+		String ratio = new BigDecimal(2).divide(new BigDecimal(n), 4, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+		assertHas(areas, "<td>" + n + "</td><td>2</td><td>18</td><td>" + ratio + "</td><td>9</td>", "<td>2</td><td>7</td><td>1</td><td>4</td>");
 		// 25 visits and 25 page visits: two pages of 20
 		assertHas(admin.get(visits), "共25条");
 		assertEquals(5, rows(admin.get(visits + "&pageNo=2")).length - 1);
@@ -129,7 +135,7 @@ public class AreaAndLogPagesIT {
 		Browser b = new Browser();
 		assertHas(b.get("security.system.common.sSOEnter.do?name=admin&password=admin123"), "操作失败");
 		assertFalse(AdminPagesIT.loggedIn(b));
-		assertHas(b.post("security.system.common.sSOEnter.do", "name", "admin", "password", "wrong"), "操作失败");
+		assertHas(b.post("security.system.common.sSOEnter.do", "name", "admin", "password", "wrong"), "操作失败", "用户名密码不匹配，请重试！");
 		assertFalse(AdminPagesIT.loggedIn(b));
 		assertHas(b.post("security.system.common.sSOEnter.do", "name", "admin", "password", "admin123"), "top.location = 'sysframe.frame.do'");
 		assertHas(b.get("sysframe.frame.do"), "src=\"sysframe.top.do\"");

@@ -14,9 +14,11 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import net.sf.jsqlparser.expression.Alias;
+import net.sf.jsqlparser.expression.CastExpression;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.ExpressionVisitorAdapter;
 import net.sf.jsqlparser.expression.OracleHierarchicalExpression;
+import net.sf.jsqlparser.expression.operators.arithmetic.Division;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.relational.OldOracleJoinBinaryExpression;
 import net.sf.jsqlparser.expression.operators.relational.SupportsOldOracleJoinSyntax;
@@ -24,6 +26,7 @@ import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
+import net.sf.jsqlparser.statement.create.table.ColDataType;
 import net.sf.jsqlparser.statement.insert.Insert;
 import net.sf.jsqlparser.statement.select.FromItem;
 import net.sf.jsqlparser.statement.select.Join;
@@ -43,14 +46,17 @@ import net.sf.jsqlparser.statement.select.SetOperationList;
  * the rows depth first, siblings in key order, with their level;</li>
  * <li>sysdate - &lt;column&gt; → the difference in days, as a number;</li>
  * <li>USER_OBJECTS → the tables, views and sequences of the user's schema;</li>
- * <li>insert into t a (a.col, …) → insert into t (col, …).</li>
+ * <li>insert into t a (a.col, …) → insert into t (col, …);</li>
+ * <li>a / b → CAST(a AS DECFLOAT(38)) / b, since Oracle divides numbers with decimals where H2
+ * divides whole numbers as whole numbers.</li>
  * </ul>
  */
 public final class OracleSql {
 
     private static final Pattern PARSE = Pattern.compile(
             "\\(\\s*\\+\\s*\\)|\\bconnect\\s+by\\b|\\buser_objects\\b"
-                    + "|^\\s*insert\\s+into\\s+[\\w.$#\"]+\\s+(?!values\\b|select\\b|with\\b)\\w+\\s*\\(",
+                    + "|^\\s*insert\\s+into\\s+[\\w.$#\"]+\\s+(?!values\\b|select\\b|with\\b)\\w+\\s*\\("
+                    + "|[\\w)]\\s*/\\s*[\\w(]",
             Pattern.CASE_INSENSITIVE);
 
     /** sysdate minus a column (not a number, call or interval): Oracle gives days. */
@@ -119,15 +125,15 @@ public final class OracleSql {
                 for (Join j : ps.getJoins()) {
                     j.setRightItem(from(j.getRightItem()));
                     for (Expression e : j.getOnExpressions()) {
-                        subqueries(e);
+                        expressions(e);
                     }
                 }
             }
             for (SelectItem<?> i : ps.getSelectItems()) {
-                subqueries(i.getExpression());
+                expressions(i.getExpression());
             }
-            subqueries(ps.getWhere());
-            subqueries(ps.getHaving());
+            expressions(ps.getWhere());
+            expressions(ps.getHaving());
             outerJoins(ps);
         }
     }
@@ -157,11 +163,20 @@ public final class OracleSql {
         return f;
     }
 
-    private static void subqueries(Expression e) {
+    /** Walks the subqueries of e and rewrites its divisions. */
+    private static void expressions(Expression e) {
         if (e != null) {
             e.accept(new ExpressionVisitorAdapter() {
                 public void visit(ParenthesedSelect s) {
                     walk(s);
+                }
+
+                public void visit(Division d) {
+                    super.visit(d);
+                    CastExpression c = new CastExpression("CAST");
+                    c.setLeftExpression(d.getLeftExpression());
+                    c.setColDataType(new ColDataType("DECFLOAT(38)"));
+                    d.setLeftExpression(c);
                 }
             });
         }
