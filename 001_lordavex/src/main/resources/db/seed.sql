@@ -79,7 +79,7 @@ insert into TRAINNING.INFO_GOOD_CATEGORY values ('11', '水果', '1');
 insert into TRAINNING.INFO_GOOD_CATEGORY values ('12', '蔬菜', '1');
 insert into TRAINNING.INFO_GOOD_CATEGORY values ('2', '日用品', '%root%');
 
--- issue 5: admin menu (type 99, under the module '99') for accounts, extended attributes, roles and grants;
+-- Admin menu (type 99, under the module '99') for accounts, extended attributes, roles and grants;
 -- third-level business menus, so the grant grid has all three levels
 insert into DSS.SC_SYS_MENU values ('登录帐号', '99.LU', '99', '99', 'security.system.loginuser.userList.do', null, null, 11);
 insert into DSS.SC_SYS_MENU values ('用户扩展属性', '99.EX', '99', '99', 'security.system.loginuser.extendedUserInfo.do?operation=1', null, null, 12);
@@ -89,12 +89,11 @@ insert into DSS.SC_SYS_MENU values ('用户权限', '99.UA', '99', '99', 'securi
 insert into DSS.SC_SYS_MENU values ('日报明细', '01.01.01', '01.01', '01', 'frame.welcome.do', null, null, 1);
 insert into DSS.SC_SYS_MENU values ('日报汇总', '01.01.02', '01.01', '01', 'frame.welcome.do', null, null, 2);
 insert into DSS.SC_SYS_MENU values ('投诉明细', '02.01.01', '02.01', '02', 'frame.welcome.do', null, null, 1);
--- end issue 5
 
--- issue 7: demo tree, a third level under 水果, so a dynamically loaded node has children of its own
+-- Demo tree, a third level under 水果, so a dynamically loaded node has children of its own
 insert into TRAINNING.INFO_GOOD_CATEGORY values ('111', '苹果', '11');
--- end issue 7
--- issue 6: admin menu (type 99) for area access, area members and the log reports;
+
+-- Admin menu (type 99) for area access, area members and the log reports;
 -- five users (vu04 without a city, vu05 without visits), two roles, pages and visits in November 2026 so the reports show data
 insert into DSS.SC_SYS_MENU values ('地域权限', '99.AU', '99', '99', 'dss.userinfo.areaauth.areaauthlist.do', null, null, 21);
 insert into DSS.SC_SYS_MENU values ('地域成员', '99.AM', '99', '99', 'security.system.areauser.areaList.do', null, null, 22);
@@ -167,8 +166,8 @@ insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PH
 insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PHONE, AREA_ID, CITY_ID, TOWN_ID, UPGRADE_AREA_ID, UPGRADE_CITY_ID, STATUS, IS_ADMIN, PWD_MODI_TIME, INIT_PWD) values ('vu05', '访客五', '0192023a7bbd73250516f069df18b500', 'M', '13800000005', '10', '1001', null, '10', '-1', '1', 'N', sysdate, '0');
 insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900025, 's900025', 'vu04', '127.0.0.1', to_date('2026-11-25 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-25 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-25 10:00', 'yyyy-mm-dd hh24:mi'), '0');
 insert into DSS.SC_VISIT_PAGE_LOG values (900025, 'vu04', 'PG01', to_date('2026-11-25 09:30', 'yyyy-mm-dd hh24:mi'), '20', '-1', null);
--- end issue 6
--- issue 4: users for the login and frame jobs (password admin123, as the admin's):
+
+-- Users for the login and frame jobs (password admin123, as the admin's):
 -- user01 plain user (mode 0) with grants on the menus of type 01 and the whole province as upgrade area,
 -- where the menus of type AA show; user02 logs in with password and code (mode 2)
 insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, AREA_ID, CITY_ID, UPGRADE_AREA_ID, UPGRADE_CITY_ID, STATUS, IS_ADMIN, LOGIN_MODE, PWD_MODI_TIME, INIT_PWD) values ('user01', '用户一', '0192023a7bbd73250516f069df18b500', 'M', '10', '1001', '-1', '-1', '1', 'N', '0', sysdate, '0');
@@ -181,4 +180,3 @@ insert into DSS.CODE_MENU_TYPE values ('AA', '全省视图');
 insert into DSS.SC_SYS_MENU values ('全省视图', 'AA', '%root%', 'AA', 'frame.welcome.do', null, null, 3);
 insert into DSS.SC_SYS_MENU values ('全省汇总', 'AA.01', 'AA', 'AA', 'frame.welcome.do', null, null, 1);
 insert into DSS.SC_VCL values ('AA', 'user01', 'U');
--- end issue 4

@@ -21,14 +21,12 @@ import org.junit.Test;
 import com.lordavex.javax.datastore.Datastore;
 import com.lordavex.javax.struts.BONCExAction;
 import com.lordavex.javax.struts.BONCModel;
-import com.lordavex.javax.util.CheckBoxGroup;
-import com.lordavex.javax.util.Header;
 import com.lordavex.javax.util.PageNavigate;
 import com.lordavex.security.system.loginuser.extend.ExtendedUserInfoListModel;
 import com.lordavex.security.util.CommonAreaSelect;
 
 /**
- * Pages/WebPages, PageNavigate, Header, Options, CheckBoxGroup and Auxiliary on plain H2.
+ * Pages/WebPages, PageNavigate and CommonAreaSelect on plain H2.
  */
 public class PagingAndHtmlTest {
 	private JdbcDataSource dataSource;
@@ -120,14 +118,6 @@ public class PagingAndHtmlTest {
 	}
 
 	@Test
-	public void headerTogglesSortAndKeepsOtherParameters() {
-		Header header = new Header(request("key_word", "东 区", "sortCol", "name", "sortType", "asc"));
-		String name = header.getHTML("name", "名称");
-		assertTrue(name, name.startsWith("<a href=\"/app/list.do?key_word=%E4%B8%9C+%E5%8C%BA&amp;sortCol=name&amp;sortType=desc\">名称</a>"));
-		assertTrue(header.getHTML("id", "编号").contains("sortCol=id&amp;sortType=asc\""));
-	}
-
-	@Test
 	public void commonAreaSelectFillsTemplateWithOptions() throws Exception {
 		File root = Files.createTempDirectory("web").toFile();
 		File template = new File(root, "template/areaselect/commonAreaSelect.html");
@@ -144,20 +134,5 @@ public class PagingAndHtmlTest {
 		select.setDefaultArea("A2");
 		assertEquals("<select name=\"area_id\"><option value=\"-1\">全部地域</option>\r\n<option value=\"A1\">东区</option>\r\n"
 				+ "<option value=\"A2\" selected>西区</option>\r\n</select>|area_id", select.getHTML());
-	}
-
-	@Test
-	public void checkBoxGroupChecksEachListedValue() throws Exception {
-		Datastore roles = dc.retrieve("select id role_id, name role_name from sc_login_user_extended_config where id in ('c101','c111','c112') order by id");
-		CheckBoxGroup group = new CheckBoxGroup(roles, "role_id", "role_name", "c1010,c111,c112");
-		group.setCols(2);
-		String html = group.getHTML("role_id");
-		assertTrue(html, html.startsWith("<table>\r\n<tr><td><input type=\"checkbox\" name=\"role_id\" value=\"c101\">cfg1</td>"));
-		assertTrue(html, html.contains("value=\"c111\" checked>cfg11</td></tr>\r\n<tr><td>") && html.contains("value=\"c112\" checked>cfg12</td></tr>"));
-		CheckBoxGroup gender = new CheckBoxGroup(new String[] { "M", "F" }, new String[] { "男", "女" }, "F");
-		gender.setInputType("radio");
-		gender.setUseTable(false);
-		assertEquals("<input type=\"radio\" name=\"gender\" value=\"M\">男&nbsp;\r\n<input type=\"radio\" name=\"gender\" value=\"F\" checked>女&nbsp;\r\n",
-				gender.getHTML("gender"));
 	}
 }

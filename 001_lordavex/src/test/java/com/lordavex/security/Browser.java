@@ -13,7 +13,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** One browser of the HTTP tests: its own cookies; follows redirects; every answer must be 200. */
+/**
+ * One browser of the HTTP tests: its own cookies; follows redirects; every answer must be 200 and is
+ * decoded with the charset it names.
+ */
 public class Browser {
 	public static final String BASE = System.getProperty("lordavex.url", "http://localhost:18081/");
 
@@ -58,7 +61,9 @@ public class Browser {
 		InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		for (int b; in != null && (b = in.read()) >= 0;) buf.write(b);
-		assertEquals(path + "\n" + buf.toString("UTF-8"), 200, code);
-		return buf.toString("UTF-8");
+		String type = c.getContentType();
+		String text = buf.toString(type != null && type.contains("charset=") ? type.replaceAll(".*charset=", "") : "UTF-8");
+		assertEquals(path + "\n" + text, 200, code);
+		return text;
 	}
 }

@@ -20,7 +20,7 @@ public class UserJobsIT {
 	static final String NOT_LOGGED_IN = "您尚未登录";
 
 	/** Logs in as a user would: the login-mode page, then the login itself; returns its answer. */
-	static String login(Browser b, String id, String password) throws Exception {
+	public static String login(Browser b, String id, String password) throws Exception {
 		b.post("login.loginmode.do", "name", id);
 		return b.post("login.login.do", "name", id, "password", password);
 	}

@@ -1,6 +1,9 @@
 package com.lordavex.security.util;
 
 import com.lordavex.javax.DataCenter;
+import com.lordavex.security.frame.CheckUSerStatus;
+
+import java.util.Timer;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -31,6 +34,6 @@ public class InitServlet extends HttpServlet
         {
            dc.disconnect();
         }
-        new java.util.Timer(true).schedule(new com.lordavex.security.frame.CheckUSerStatus(), 60 * 1000, 60 * 1000); // 用户状态监控
+        new Timer(true).schedule(new CheckUSerStatus(), 60 * 1000, 60 * 1000); // 用户状态监控
     }
 }

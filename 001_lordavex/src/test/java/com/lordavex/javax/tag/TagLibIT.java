@@ -1,32 +1,19 @@
 package com.lordavex.javax.tag;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Test;
+
+import com.lordavex.security.Browser;
 
 /**
  * HTTP tests of the tag library's example page (tabPane/tabPage, sysparam) and the demo tree
  * (jsTree tag, ChildNodeAction), against the application in Jetty.
  */
 public class TagLibIT {
-	static final String BASE = System.getProperty("lordavex.url", "http://localhost:18081/");
-
-	/** GETs path and decodes the body with the charset the answer names. */
 	static String get(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(new URL(BASE), path).openConnection();
-		assertEquals(path, 200, c.getResponseCode());
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) >= 0;) buf.write(b);
-		String type = c.getContentType();
-		return buf.toString(type.contains("charset=") ? type.replaceAll(".*charset=", "") : "UTF-8");
+		return new Browser().get(path);
 	}
 
 	@Test

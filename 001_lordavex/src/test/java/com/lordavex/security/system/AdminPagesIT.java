@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.lordavex.security.Browser;
+import com.lordavex.security.UserJobsIT;
 
 /**
  * HTTP tests of the admin pages (accounts, extended attributes, roles, menu grants), run against the
@@ -19,7 +20,7 @@ import com.lordavex.security.Browser;
 public class AdminPagesIT {
 	static Browser login(String id, String password) throws Exception {
 		Browser b = new Browser();
-		b.post("login.login.do", "name", id, "password", password);
+		UserJobsIT.login(b, id, password);
 		return b;
 	}
 

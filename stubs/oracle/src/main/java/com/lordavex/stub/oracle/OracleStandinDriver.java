@@ -8,7 +8,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
-import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -137,7 +136,7 @@ public class OracleStandinDriver implements Driver {
                 new Class<?>[] {Connection.class}, new Rewriting(h2, null));
     }
 
-    /** Rewrites the SQL argument of prepare and execute calls; wraps the statements it hands out. */
+    /** Rewrites the SQL argument of prepareStatement and execute calls; wraps the statements it hands out. */
     private static class Rewriting implements InvocationHandler {
         private final Object target;
         private final Object connection;
@@ -153,8 +152,7 @@ public class OracleStandinDriver implements Driver {
                 return connection;
             }
             if (args != null && args.length > 0 && args[0] instanceof String
-                    && (name.startsWith("prepare") || name.startsWith("execute")
-                    || name.equals("addBatch") || name.equals("nativeSQL"))) {
+                    && (name.equals("prepareStatement") || name.startsWith("execute"))) {
                 args[0] = OracleSql.rewrite((String) args[0]);
             }
             Object result;
@@ -164,8 +162,7 @@ public class OracleStandinDriver implements Driver {
                 throw e.getCause();
             }
             Class<?> type = name.equals("createStatement") ? Statement.class
-                    : name.equals("prepareStatement") ? PreparedStatement.class
-                    : name.equals("prepareCall") ? CallableStatement.class : null;
+                    : name.equals("prepareStatement") ? PreparedStatement.class : null;
             if (type != null && connection == null) {
                 return Proxy.newProxyInstance(OracleStandinDriver.class.getClassLoader(),
                         new Class<?>[] {type}, new Rewriting(result, proxy));
