@@ -4,10 +4,12 @@ import com.lordavex.jdbc.common.TenantDataLevel;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import net.sf.jsqlparser.JSQLParserException;
+import net.sf.jsqlparser.expression.ExpressionVisitorAdapter;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.delete.Delete;
@@ -17,12 +19,13 @@ import net.sf.jsqlparser.statement.select.Join;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.Select;
 import net.sf.jsqlparser.statement.select.SelectBody;
+import net.sf.jsqlparser.statement.select.SelectItem;
 import net.sf.jsqlparser.statement.select.SubJoin;
 import net.sf.jsqlparser.statement.select.SubSelect;
 import net.sf.jsqlparser.statement.update.Update;
 
 /**
- * sql转换基类: transform 解析sql, 先交给前一个转换, 再按语句类型分发到 process*Body, 最后输出sql文本
+ * sql转换基类: transform 先交给前一个转换, 再解析其输出的sql, 按语句类型分发到 process*Body, 最后输出sql文本
  */
 public abstract class SQLTransform {
 
@@ -38,6 +41,9 @@ public abstract class SQLTransform {
 	 * 转换sql. 解析失败时抛出 JSQLParserException (不会原样放行)
 	 */
 	public String transform(Connection connection, String sql) throws JSQLParserException {
+		if (prevSqlTransform != null) {
+			sql = prevSqlTransform.transform(connection, sql);
+		}
 		Statement statement = CCJSqlParserUtil.parse(sql);
 		process(connection, statement);
 		return statement.toString();
@@ -45,9 +51,6 @@ public abstract class SQLTransform {
 
 	private void process(Connection connection, Statement statement) throws JSQLParserException {
 		currentConnection = connection;
-		if (prevSqlTransform != null) {
-			prevSqlTransform.process(connection, statement);
-		}
 		if (statement instanceof Select) {
 			processSelectBody(((Select) statement).getSelectBody());
 		} else if (statement instanceof Insert) {
@@ -83,7 +86,7 @@ public abstract class SQLTransform {
 	public abstract void processDeleteBody(Delete deleteStatement) throws JSQLParserException;
 
 	/**
-	 * from 后的表及每个 join 的表交给 processFromItem
+	 * from 后的表及每个 join 的表交给 processFromItem, where 条件及查询列中的子查询交给 processSelectBody
 	 */
 	protected void processPlainSelect(PlainSelect plainSelect) throws JSQLParserException {
 		if (plainSelect.getFromItem() != null) {
@@ -93,6 +96,21 @@ public abstract class SQLTransform {
 			for (Join join : plainSelect.getJoins()) {
 				processFromItem(join.getRightItem());
 			}
+		}
+		final List<SubSelect> subSelects = new ArrayList<SubSelect>();
+		ExpressionVisitorAdapter finder = new ExpressionVisitorAdapter() {
+			public void visit(SubSelect subSelect) {
+				subSelects.add(subSelect);
+			}
+		};
+		if (plainSelect.getWhere() != null) {
+			plainSelect.getWhere().accept(finder);
+		}
+		for (SelectItem selectItem : plainSelect.getSelectItems()) {
+			selectItem.accept(finder);
+		}
+		for (SubSelect subSelect : subSelects) {
+			processSelectBody(subSelect.getSelectBody());
 		}
 	}
 

@@ -67,6 +67,11 @@ public class TenantSQLTransformTest {
 				+ "insert into db.orders values (1, '1', 't2', 1, 0), (2, '3', 't2', 1, 0), (3, '9', 't1', 1, 0), (4, '9', 't3', 1, 0)");
 		ResultSet rows = statement.executeQuery(select + " ORDER BY a");
 		assertTrue(rows.next() && rows.getInt(1) == 1 && rows.next() && rows.getInt(1) == 3 && !rows.next());
+
+		// tables of subqueries in the select items and in the where clause get the condition too
+		String vip = "(SELECT vip.* FROM vip vip WHERE vip.TENANT_ID = 't1')";
+		assertEquals("SELECT (SELECT max(b) FROM " + vip + " w) FROM dual WHERE 1 IN (SELECT b FROM " + vip + " v)",
+				transform(TenantDataLevel.FIELD, "select (select max(b) from vip w) from dual where 1 in (select b from vip v)"));
 	}
 
 	@Test
