@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.lordavex.security.SecurityServerFixture;
 import com.lordavex.security.common.ThreadLocalContants;
 import com.lordavex.security.entity.Tenantinfo;
 import com.lordavex.security.factory.TransfromServiceFactory;
@@ -13,7 +12,6 @@ import com.lordavex.security.factory.TransfromServiceFactory;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -26,7 +24,6 @@ public class TransformServicesTest {
 		ThreadLocalContants.language.remove();
 		ThreadLocalContants.tennatLocal.remove();
 		ThreadLocalContants.tennatShareTablesLocal.remove();
-		ThreadLocalContants.privilegeLocal.remove();
 	}
 
 	@Test
@@ -61,19 +58,5 @@ public class TransformServicesTest {
 		tenant.setIsSystem(true);
 		assertTrue(service.isSuperAdmin());
 		assertNull(service.getTenantIds("orders"));
-	}
-
-	@Test
-	public void privilegeServiceReadsPrivilegeContext() throws Exception {
-		SecurityServerFixture.start();
-		SecurityServerFixture.answers.put("/rest/infosForDataAuth/list?url=/services", "[{\"tableName\":\"ORDERS\"}]");
-		IPrivilegeTransformService service = TransfromServiceFactory.getPrivilegeTransformService();
-		assertNull(service.getTables());
-		Map<String, Object> privilege = new HashMap<String, Object>();
-		privilege.put("url", "/services");
-		privilege.put("systemCode", "S1");
-		ThreadLocalContants.privilegeLocal.set(privilege);
-		List<Map<String, Object>> rules = service.getTables();
-		assertEquals("ORDERS", rules.get(0).get("tableName"));
 	}
 }

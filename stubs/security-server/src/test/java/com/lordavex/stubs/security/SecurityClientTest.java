@@ -4,30 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.lordavex.security.client.ISecurityClient;
 import com.lordavex.security.client.SecurityClient;
 import com.lordavex.security.client.SecurityClientFactory;
+import com.lordavex.jdbc.common.TenantDataLevel;
 import com.lordavex.security.client.SecurityRestClient;
+import com.lordavex.security.common.ThreadLocalContants;
 import com.lordavex.security.entity.Orginfo;
 import com.lordavex.security.entity.Resources;
 import com.lordavex.security.entity.Roleinfo;
+import com.lordavex.security.entity.Tenantinfo;
 import com.lordavex.security.entity.Userinfo;
+import com.lordavex.security.exception.NoPrivilegeSQLException;
+import com.lordavex.security.transform.PrivilegeSQLTransform;
+import com.lordavex.security.transform.TenantSQLTransform;
 
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The security client, as a caller uses it (SecurityClient, SecurityClientFactory), against the
+ * The security client, as a caller uses it (SecurityClient, SecurityClientFactory, the privilege SQL transform), against the
  * security-server stand-in started here on a free port: one test per group of calls, each with
  * data it saved through the client where the client can save, and one case not found.
  */
@@ -54,6 +65,12 @@ public class SecurityClientTest {
 	@AfterClass
 	public static void stop() {
 		server.stop();
+	}
+
+	@After
+	public void tearDown() {
+		ThreadLocalContants.privilegeLocal.remove();
+		ThreadLocalContants.tennatLocal.remove();
 	}
 
 	static Map<String, Object> cond(String key, Object value) {
@@ -236,5 +253,47 @@ public class SecurityClientTest {
 		assertEquals(apps.get(0).getLoginUrl(), rest.findLoginUrlByAppName("example"));
 		assertEquals(apps.get(0).getValidateUrl(), rest.findValidateUrlByAppName("example"));
 		assertNull(rest.findLoginUrlByAppName("none"));
+	}
+
+	/** the privilege SQL transform with the data rules of resource 12 (granted to org o2, for the url of tenant.jsp) */
+	@Test
+	public void privilegeSqlTransform() throws Exception {
+		String sql = "select a from orders o where x=1";
+		assertEquals("SELECT a FROM orders o WHERE x = 1", new PrivilegeSQLTransform().transform(null, sql));// no privilege context
+		Map<String, Object> privilege = cond("url", "http://h/tenant.jsp");
+		privilege.put("systemCode", "example");
+		privilege.put("masterids", "{\"ORG\":[\"o2\"]}");
+		ThreadLocalContants.privilegeLocal.set(privilege);
+		Tenantinfo tenant = new Tenantinfo();
+		tenant.setTenantId("t1");
+		ThreadLocalContants.tennatLocal.set(tenant);
+		// chained after the tenant transform: both conditions; the single rule (ORG_ID o2), the group rule (any TYPE or REGION A)
+		TenantSQLTransform tenantSql = new TenantSQLTransform();
+		tenantSql.tenantDataLevel = TenantDataLevel.FIELD;
+		PrivilegeSQLTransform transform = new PrivilegeSQLTransform();
+		transform.prevSqlTransform = tenantSql;
+		assertEquals("SELECT a FROM (SELECT orders.* FROM (SELECT DISTINCT orders.* FROM orders orders WHERE 1 = 1 AND orders.ORG_ID IN ('o2') "
+				+ "AND orders.REGION IN ('A')) orders WHERE orders.TENANT_ID = 't1') o WHERE x = 1", transform.transform(null, sql));
+
+		// a statement touching rows whose ID the rules do not give (1, 2) is refused
+		Connection connection = DriverManager.getConnection("jdbc:h2:mem:privilege");
+		connection.createStatement().execute("create table orders(id int, org_id varchar(9));"
+				+ "insert into orders values (1, 'x'), (2, 'x'), (3, 'y')");
+		String update = "update orders set org_id = 'z' where org_id = ?";
+		PreparedStatement statement = connection.prepareStatement(update);
+		transform.beforeExecuteUpdate(update, update, param("x"), statement);// rows 1 and 2: allowed
+		try {
+			transform.beforeExecuteUpdate(update, update, param("y"), statement);// row 3
+			fail();
+		} catch (NoPrivilegeSQLException e) {
+			assertEquals("没有此数据操作权限！", e.getMessage());
+		}
+		connection.close();
+	}
+
+	private List<Map<String, Object>> param(Object value) {
+		Map<String, Object> param = cond("index", 1);
+		param.put("value", value);
+		return Collections.singletonList(param);
 	}
 }
