@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.net.HttpURLConnection,java.net.URL,java.net.URLEncoder,java.util.HashMap,java.util.Map,org.apache.http.Header,org.apache.http.HttpResponse,com.lordavex.security.common.ConfigurationContants,com.lordavex.security.util.CasHttpClient,com.lordavex.security.util.DESUtil,com.lordavex.security.util.LoginUtil" %>
+<%@ page contentType="text/html; charset=UTF-8" import="java.net.HttpURLConnection,java.net.URL,java.net.URLEncoder,java.util.HashMap,java.util.Map,org.apache.http.HttpResponse,org.apache.http.util.EntityUtils,com.lordavex.security.common.ConfigurationContants,com.lordavex.security.util.CasHttpClient,com.lordavex.security.util.LoginUtil" %>
 <%
 	// the CAS granting ticket of the logged-in user (login and password), kept in the session as "tgt"
 	HttpURLConnection tickets = (HttpURLConnection) new URL(ConfigurationContants.casUrl + "/v1/tickets").openConnection();
@@ -19,10 +19,6 @@
 <head><title>CAS</title></head>
 <body>
 <p id="ticket">Granting ticket: <%= tickets.getResponseCode() %></p>
-<p id="service">Service: <%= service == null ? "none" : String.valueOf(service.getStatusLine().getStatusCode()) %></p>
-<% if (service != null) for (Header h : service.getHeaders("Set-Cookie")) {
-	String[] cookie = h.getValue().split("=", 2); %>
-<p class="cookie"><%= cookie[0] %> = <%= cookie[0].equals("COOKIE_CURRENT_LOGIN_USER_STATUS") ? DESUtil.decrypt(cookie[1].split(";")[0]) + cookie[1].substring(cookie[1].indexOf(';')) : cookie[1] %></p>
-<% } %>
+<p id="service">Service: <%= service == null ? "none" : service.getStatusLine().getStatusCode() + " " + EntityUtils.toString(service.getEntity(), "UTF-8") %></p>
 </body>
 </html>

@@ -219,9 +219,6 @@ public class SecurityFiltersIT {
 		Browser b = new Browser();
 		b.login("t1", "alice");
 		String page = b.get(APP + "cas.jsp?password=alice");
-		assertTrue(page, page.contains("Granting ticket: 201") && page.contains("Service: 200"));
-		// the service logged the ticket's user in: session and login cookies both sent
-		assertTrue(page, page.contains("JSESSIONID = "));
-		assertTrue(page, Pattern.compile("COOKIE_CURRENT_LOGIN_USER_STATUS = id:2,#LoginId:alice,#TenantId:t1;[^S]*</p>").matcher(page).find());
+		assertTrue(page, page.contains("Granting ticket: 201") && page.contains("Service: 200") && page.contains("user=alice"));
 	}
 }

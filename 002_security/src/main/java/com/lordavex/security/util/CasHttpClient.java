@@ -15,6 +15,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.methods.RequestBuilder;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
@@ -73,6 +74,9 @@ public class CasHttpClient {
 				
 				//获取ST, 并重定向
 				response = httpclient.execute(redirect);	
+				if (response.getEntity() != null) {
+					response.setEntity(new BufferedHttpEntity(response.getEntity()));
+				}
 				response1.close();
 				httpclient.close();
 			} catch (IOException e) {
@@ -136,6 +140,9 @@ public class CasHttpClient {
 				HttpUriRequest redirect = RequestBuilder.post(redirect_url).build();
 				//获取ticket, 并重定向
 				response = httpclient.execute(redirect);	
+				if (response.getEntity() != null) {
+					response.setEntity(new BufferedHttpEntity(response.getEntity()));
+				}
 				response1.close();
 				httpclient.close();
 			} catch (IOException e) {

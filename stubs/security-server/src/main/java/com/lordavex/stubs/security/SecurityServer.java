@@ -303,7 +303,6 @@ public class SecurityServer {
 				return st;
 			}
 		};
-		routes.put("POST /cas/v1/tickets/{tgt}", serviceTicket);
 		routes.put("POST /cas/v2/tickets/{tgt}", serviceTicket);
 		routes.put("* /cas/serviceValidate", new Route() {
 			public Object answer(Req r) {
