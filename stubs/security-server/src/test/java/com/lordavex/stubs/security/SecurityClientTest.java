@@ -13,6 +13,7 @@ import com.lordavex.jdbc.common.TenantDataLevel;
 import com.lordavex.security.client.SecurityRestClient;
 import com.lordavex.security.common.ThreadLocalContants;
 import com.lordavex.security.entity.Orginfo;
+import com.lordavex.security.entity.Permission;
 import com.lordavex.security.entity.Resources;
 import com.lordavex.security.entity.Roleinfo;
 import com.lordavex.security.entity.Tenantinfo;
@@ -173,7 +174,8 @@ public class SecurityClientTest {
 		assertTrue(SecurityClient.isPermission(id, 1L));
 		assertTrue(SecurityClient.isPermissionByCode("report", 1L));
 		assertFalse(SecurityClient.isPermission(id, 2L));
-		assertEquals(1, SecurityClient.listPermission("USER", "1").size());
+		Permission permission = SecurityClient.listPermission("USER", "1").get(0);
+		assertEquals(id + " USER 1", permission.getResourceId() + " " + permission.getMasterType() + " " + permission.getMasterValue());
 		assertEquals("Report page", SecurityClient.queryPermission("example", 1L, "URL").get(0).getResourceName());
 		assertEquals("report", SecurityClient.queryAllPermission("USER", "1").get(0).getResouceCode());
 		assertEquals("report", client.queryPermissions("example", "admin", "URL", "false").getMessage());
@@ -246,7 +248,7 @@ public class SecurityClientTest {
 		assertTrue(rest.saveCache("k", "v"));
 		assertEquals("v", rest.getCache("k"));
 		assertNull(rest.getCache("none"));
-		assertEquals(1, client.getImportantUrls("t1").size());
+		assertEquals(".*/password.*", client.getImportantUrls("t1").get(0).getUrl());
 		assertTrue(client.getImportantUrls("t2").isEmpty());
 		List<Resources> apps = SecurityClient.findAppResources();
 		assertEquals("example", apps.get(0).getAppName());
