@@ -1382,7 +1382,7 @@ public class SecurityRestClient implements ISecurityClient {
 
 	public RestfulResult verifyCode(String loginId, String code) {
 		WebClient client = WebClient.fromClient(webClient);
-		RestfulResult result = client.path("/forgetPassword/sendSms").replaceQueryParam("loginId",loginId)
+		RestfulResult result = client.path("/forgetPassword/verifyCode").replaceQueryParam("loginId",loginId)
 				.replaceQueryParam("code",code).get( RestfulResult.class);	 
 		client.close();
 		return result;
@@ -1390,7 +1390,7 @@ public class SecurityRestClient implements ISecurityClient {
 
 	public RestfulResult updatePassword(String loginId, String password) {
 		WebClient client = WebClient.fromClient(webClient);
-		RestfulResult result = client.path("/forgetPassword/sendSms").replaceQueryParam("loginId",loginId)
+		RestfulResult result = client.path("/forgetPassword/updatePassword").replaceQueryParam("loginId",loginId)
 				.replaceQueryParam("password",password).get( RestfulResult.class);	 
 		client.close();
 		return result;

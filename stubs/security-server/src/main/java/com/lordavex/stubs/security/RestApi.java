@@ -216,24 +216,32 @@ class RestApi {
 			boolean idle = daysSince(u.get("lastLogin")) > Long.parseLong(r.p("LimitDay"));
 			return result(!idle, idle ? "AccountInactive" : "ok");
 		});
-		// forgotten password, one path for the three steps: phone (code sent to the user's mobile), code, password
+		// forgotten password, one path a step: code sent to the user's mobile, code checked, new password
 		t.put("GET " + base + "/forgetPassword/sendSms", r -> {
 			Map<String, Object> u = d.user(r.p("loginId"));
 			if (u == null) {
 				return result(false, "AccountNotFound");
 			}
-			if (r.p("phone") != null) {
-				boolean ok = r.p("phone").equals(u.get("mobile"));
-				if (ok) {
-					u.put("smsCode", String.valueOf(100000 + new Random().nextInt(900000)));
-					System.out.println("SMS to " + r.p("phone") + ": " + u.get("smsCode"));
-				}
-				return result(ok, ok ? "CodeSent" : "WrongPhone");
+			boolean ok = r.p("phone").equals(u.get("mobile"));
+			if (ok) {
+				u.put("smsCode", String.valueOf(100000 + new Random().nextInt(900000)));
+				System.out.println("SMS to " + r.p("phone") + ": " + u.get("smsCode"));
 			}
-			if (r.p("code") != null) {
-				boolean ok = r.p("code").equals(u.remove("smsCode"));
-				u.put("codeVerified", ok);
-				return result(ok, ok ? "ok" : "WrongCode");
+			return result(ok, ok ? "CodeSent" : "WrongPhone");
+		});
+		t.put("GET " + base + "/forgetPassword/verifyCode", r -> {
+			Map<String, Object> u = d.user(r.p("loginId"));
+			if (u == null) {
+				return result(false, "AccountNotFound");
+			}
+			boolean ok = r.p("code").equals(u.remove("smsCode"));
+			u.put("codeVerified", ok);
+			return result(ok, ok ? "ok" : "WrongCode");
+		});
+		t.put("GET " + base + "/forgetPassword/updatePassword", r -> {
+			Map<String, Object> u = d.user(r.p("loginId"));
+			if (u == null) {
+				return result(false, "AccountNotFound");
 			}
 			boolean ok = Boolean.TRUE.equals(u.remove("codeVerified"));
 			if (ok) {
