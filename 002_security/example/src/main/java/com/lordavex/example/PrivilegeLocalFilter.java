@@ -18,10 +18,12 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 
 /**
  * What a caller of the library hands in: ThreadLocalContants.privilegeLocal, from the logged-in
- * user, for the request (read by UIFilter's privilege service and by the SQL transforms).
+ * user, for the request (read by UIFilter's privilege service and by the SQL transforms); and, as
+ * a container's login would, the user's login id as the request's remote user (read by LogFilter).
  */
 public class PrivilegeLocalFilter implements Filter {
 
@@ -31,7 +33,7 @@ public class PrivilegeLocalFilter implements Filter {
 	public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain chain)
 			throws IOException, ServletException {
 		HttpServletRequest request = (HttpServletRequest) servletRequest;
-		Userinfo user = LoginUtil.getloginUser(request);
+		final Userinfo user = LoginUtil.getloginUser(request);
 		if (user == null) {
 			chain.doFilter(servletRequest, servletResponse);
 			return;
@@ -47,7 +49,11 @@ public class PrivilegeLocalFilter implements Filter {
 		privilege.put("isNeedIpCheck", Boolean.FALSE);
 		ThreadLocalContants.privilegeLocal.set(privilege);
 		try {
-			chain.doFilter(servletRequest, servletResponse);
+			chain.doFilter(new HttpServletRequestWrapper(request) {
+				public String getRemoteUser() {
+					return user.getLoginId();
+				}
+			}, servletResponse);
 		} finally {
 			ThreadLocalContants.privilegeLocal.remove();
 		}

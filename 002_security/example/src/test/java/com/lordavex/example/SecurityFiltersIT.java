@@ -191,6 +191,7 @@ public class SecurityFiltersIT {
 			}
 		}
 		assertEquals(1, found.size());
+		assertEquals("alice", found.get(0).get("loginId"));
 		assertEquals("report", found.get(0).get("module"));
 		assertEquals("export report", found.get(0).get("ruleName"));
 		assertEquals("t1", found.get(0).get("tenantId"));
