@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lordavex.jdbc.common.TenantDataLevel;
 import com.lordavex.security.client.ISecurityClient;
 import com.lordavex.security.client.SecurityClient;
 import com.lordavex.security.client.SecurityClientFactory;
-import com.lordavex.jdbc.common.TenantDataLevel;
 import com.lordavex.security.client.SecurityRestClient;
 import com.lordavex.security.common.ThreadLocalContants;
 import com.lordavex.security.entity.Orginfo;
@@ -39,9 +39,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The security client, as a caller uses it (SecurityClient, SecurityClientFactory, the privilege SQL transform), against the
- * security-server stand-in started here on a free port: one test per group of calls, each with
- * data it saved through the client where the client can save, and one case not found.
+ * The security client, as a caller uses it (SecurityClient, SecurityClientFactory, the privilege
+ * SQL transform), against the security-server stand-in started here on a free port: one test per
+ * group of calls, each with data it saved through the client where the client can save, and one
+ * case not found.
  */
 public class SecurityClientTest {
 
