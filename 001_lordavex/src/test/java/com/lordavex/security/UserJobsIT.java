@@ -163,4 +163,11 @@ public class UserJobsIT {
 		assertHas(b.get("frame.frame.do?menu_type=01"), NOT_LOGGED_IN);
 		assertHas(new Browser().get("sysframe.frame.do"), NOT_LOGGED_IN);
 	}
+
+	@Test
+	public void anotherNameAfterTheCodeWasSentLogsInByItsOwnMode() throws Exception {
+		Browser b = new Browser();
+		b.post("login.loginmode.do", "name", "user02");
+		assertHas(b.post("login.login.do", "name", "user01", "password", "admin123"), "top.location = 'frame.frame.do?menu_type=01'");
+	}
 }

@@ -83,6 +83,10 @@ public class LoginModel extends SecurityModel {
 		this.doLogin();
 		if (isAuth()) {
 			addtionalCheck();
+			if (!isAuth()) {// 附加校验未通过，不保留已写入session的用户信息
+				request.getSession().removeAttribute(General.getSystemParameter(
+						this.getClass(), "SESSION_KEY_USERINFO"));
+			}
 		}
 	}
 
@@ -116,7 +120,9 @@ public class LoginModel extends SecurityModel {
 	}
 
 	public void loginModeprocessLogic() throws Exception {
-		if (loginInfo != null) {
+		// 会话中的登录信息只用于同一用户，换了用户名则重新取其登录方式
+		if (loginInfo != null && loginId.equals(General.replaceString(
+				loginInfo.getLoginId(), "'", "''"))) {
 			return;
 		}
 		loginMode = this.getLoginMode();
