@@ -85,6 +85,19 @@ public class UserJobsIT {
 	}
 
 	@Test
+	public void favouriteOfAnotherUserIsNeitherRenamedNorDeleted() throws Exception {
+		Browser b = loggedIn("user01", "admin123");
+		b.post("frame.addfavorite.do", "targetUrl", BASE + "frame.welcome.do?x=2", "targetName", "月报收藏");
+		Matcher m = Pattern.compile("name=\"favorite_id\" value=\"(\\d+)\">\\s*<a [^>]*>月报收藏<").matcher(b.get("frame.menu01.do?module_id=BB"));
+		assertTrue(m.find());
+		Browser other = loggedIn("admin", "admin123");
+		other.post("favorite.modsave.do", "favorite_id", m.group(1), "favorite_name", "改名");
+		other.post("favorite.del.do", "favorite_id", m.group(1));
+		assertHas(b.get("frame.menu01.do?module_id=BB"), "value=\"" + m.group(1) + "\">", ">月报收藏</a>");
+		b.post("favorite.del.do", "favorite_id", m.group(1));
+	}
+
+	@Test
 	public void passwordIsChangedAndTheNewOneLogsIn() throws Exception {
 		Browser b = loggedIn("user01", "admin123");
 		assertHas(b.get("password.password.do"), "name=\"force_modi_pwd\" value=\"false\"", "name=\"password3\"");

@@ -2,6 +2,7 @@ package com.lordavex.security.favorite.model;
 
 import com.lordavex.javax.struts.BONCExAction;
 import com.lordavex.security.SecurityModel;
+import com.lordavex.security.util.CommonFunction;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -47,8 +48,11 @@ public class FavoriteDelModel extends SecurityModel {
 		String sql = new StringBuffer(" delete from sys_favorite_page  where 1=1 ")
 			.append(" and FAVORITE_ID in(")
 			.append(favoriteIdStr).append(")")
+			.append(" and LOGIN_ID=?")
 			.toString();
-		String[] updateFlag = dc.update(sql,false);
+		// 只删除当前用户自己的收藏
+		String[] updateFlag = dc.updateByParams(sql, new String[] { "String" },
+				new Object[] { CommonFunction.getLoginUserInfo(request).getUserID() });
 		if(updateFlag[0].equals("false")){
 			this.isSuccessTag = false;
 			this.isSuccessDemo = " 系统错误,请与管理员联系!";

@@ -3,6 +3,7 @@ package com.lordavex.security.favorite.model;
 import com.lordavex.javax.struts.BONCExAction;
 import com.lordavex.javax.util.General;
 import com.lordavex.security.SecurityModel;
+import com.lordavex.security.util.CommonFunction;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -43,11 +44,13 @@ public class FavoriteModSaveModel extends SecurityModel {
 	public void processLogic() throws Exception {		
 
 		String sql = new StringBuffer("update sys_favorite_page set FAVORITE_NAME =? ")
-			.append("where FAVORITE_ID =? ").toString();
-		String[] colsType = { "String", "String" };
-		Object[] obj = new Object[2];
+			.append("where FAVORITE_ID =? and LOGIN_ID =? ").toString();
+		String[] colsType = { "String", "String", "String" };
+		Object[] obj = new Object[3];
 		obj[0] = this.favoriteName;
 		obj[1] = this.favoriteId;
+		// 只能修改当前用户自己的收藏
+		obj[2] = CommonFunction.getLoginUserInfo(request).getUserID();
 		
 		// 修改sys_favorite_page表中的数据
 		String[] updateFlag = dc.updateByParams(sql, colsType, obj);
