@@ -67,6 +67,8 @@ public class UserJobsIT {
 		assertTrue(tree, tree.matches("(?s).*>日报</a><ul><li><a [^>]*>日报明细</a></li>.*"));
 		assertHas(b.get("frame.menu.do?module_id=01&menu_type=01"), "<b>经营分析</b>", ">月报</a>", ">日报明细</a>");
 		assertHas(b.get("sysframe.frame.do"), "只有管理员才能访问当前页面！");
+		String admin = b.get("frame.menu01.do?module_id=99&menu_type=01");
+		assertFalse(admin, admin.contains("登录帐号"));
 	}
 
 	@Test

@@ -129,7 +129,8 @@ public class FrameMenuModel extends SecurityModel {
 		}// 如果是普通用户状态
 		else {
 			// 非顶层節點，返回指定菜單下的數据
-			if (!module_id.equals("99") && !module_id.equals("AA")) {
+			if (!("99".equals(module_id) && CommonFunction.isAdmin(dc, request))
+					&& !"AA".equals(module_id)) {
 				// Unlike the admin-frame branch, this grant list has no 'P' exclusion.
 				sql0 = new StringBuffer(
 						" select distinct menu_id from sc_vcl ").append(
@@ -156,8 +157,8 @@ public class FrameMenuModel extends SecurityModel {
 				log4j.info(new StringBuffer("sql==>").append(sql).toString());
 				ds2 = dc.retrieve(sql);
 			} else {
-				// Top-level modules 99 and AA get the same type-based menus as admins, without
-				// checking grants.
+				// Top-level module 99 (for admins) and AA get the same type-based menus as admins,
+				// without checking grants.
 				sql = new StringBuffer(
 						"select * from sc_sys_menu where parent_menu_id = '")
 						.append(module_id).append("'").append(

@@ -142,10 +142,11 @@ public class FrameMenuModel01 extends SecurityModel {
 	}
 	
 	/**
-	 * Module ids "99" and "AA" use the admin query; every other id uses the grant-based query.
+	 * Module "99" uses the admin query for admins only, module "AA" for everyone; every other id,
+	 * and "99" for other users, uses the grant-based query.
 	 */
 	private String getSql()throws Exception{
-		if(moduleId.equals("99") || moduleId.equals("AA"))
+		if(("99".equals(moduleId) && CommonFunction.isAdmin(dc, request)) || "AA".equals(moduleId))
 			return getAdminSql();
 		else
 			return getUserSql();
