@@ -92,6 +92,9 @@ insert into DSS.SC_SYS_MENU values ('投诉明细', '02.01.01', '02.01', '02', '
 
 -- Demo tree, a third level under 水果, so a dynamically loaded node has children of its own
 insert into TRAINNING.INFO_GOOD_CATEGORY values ('111', '苹果', '11');
+-- and names with double quotes, at the root and under it
+insert into TRAINNING.INFO_GOOD_CATEGORY values ('3', '"精选"商品', '%root%');
+insert into TRAINNING.INFO_GOOD_CATEGORY values ('31', '19" 显示器', '3');
 
 -- Admin menu (type 99) for area access, area members and the log reports;
 -- five users (vu04 without a city, vu05 without visits), two roles, pages and visits in November 2026 so the reports show data

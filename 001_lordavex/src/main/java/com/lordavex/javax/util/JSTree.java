@@ -106,9 +106,9 @@ public class JSTree {
 				//d.node的HTML
 				//创建Node
 				html = new StringBuffer(html).append("var ").append(nodeName)
-				.append(" = ").append(this.dTreeName).append(".createNode(\"").append(text).append("\");\r\n").toString();
+				.append(" = ").append(this.dTreeName).append(".createNode(\"").append(toScriptString(text)).append("\");\r\n").toString();
 				//写入唯一标识属性
-				html = new StringBuffer(html).append(nodeName).append(".setValue(\"").append(id).append("\");\r\n").toString();
+				html = new StringBuffer(html).append(nodeName).append(".setValue(\"").append(toScriptString(id)).append("\");\r\n").toString();
 				// Only direct children of the root go through add(). Deeper nodes attach to the
 				// parent variable, which the depth-first output has already declared.
 				if(pId.equalsIgnoreCase(this.rootNodeID)){
@@ -140,6 +140,22 @@ public class JSTree {
 		}
 		
 		return html;
+	}
+	
+	//转为js字符串字面量中的内容（null为"null"）：引号、反斜杠、控制字符及标记字符写成Unicode转义，显示的文字不变
+	public static String toScriptString(String value){
+		String text = String.valueOf(value);
+		StringBuffer sb = new StringBuffer(text.length());
+		for(int i = 0; i < text.length(); i++){
+			char c = text.charAt(i);
+			if(c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == 0x2028 || c == 0x2029){
+				String hex = Integer.toHexString(c);
+				sb.append("\\u").append("0000".substring(hex.length())).append(hex);
+			}else{
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	
 	public static void main(String[] args){

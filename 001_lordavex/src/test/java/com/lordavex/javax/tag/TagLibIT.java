@@ -40,6 +40,7 @@ public class TagLibIT {
 		assertTrue(html, html.contains("var " + food + " = dTree.createNode(\"食品\");\r\n" + food + ".setValue(\"1\");\r\ndTree.add(" + food + ");\r\n" + food + ".hasChild(true);"));
 		assertTrue(html, html.contains(daily + ".hasChild(false);"));
 		assertFalse(html, html.contains("水果"));
+		assertTrue(html, html.contains(".createNode(\"\\u0022精选\\u0022商品\");"));
 	}
 
 	@Test
@@ -49,5 +50,7 @@ public class TagLibIT {
 		assertTrue(js, js.contains("var " + fruit + " = dTree.createNode(\"水果\");\r\n" + fruit + ".setValue('11');\r\n" + fruit + ".hasChild(true);\r\ndTree.addNode(node," + fruit + ");"));
 		assertTrue(js, js.contains(veg + ".setValue('12');\r\ndTree.addNode(node," + veg + ");"));
 		assertFalse(js, js.contains("苹果"));
+		js = get("test.jstree.childNode.do?pid=3&dtree_name=dTree");
+		assertTrue(js, js.contains(".createNode(\"19\\u0022 显示器\");"));
 	}
 }

@@ -3,6 +3,7 @@ package com.lordavex.test.jstree.model;
 import com.lordavex.javax.datastore.Datastore;
 import com.lordavex.javax.struts.BONCExAction;
 import com.lordavex.javax.util.General;
+import com.lordavex.javax.util.JSTree;
 import com.lordavex.security.SecurityModel;
 
 import java.io.PrintWriter;
@@ -69,9 +70,9 @@ public class ChildNodeModel extends SecurityModel {
 			nodeName = nodeName.replace('-', '_');
 			
 			//结点
-			jsStr += "var " + nodeName + " = " + dTreeName + ".createNode(\"" + categoryName + "\");\r\n";
+			jsStr += "var " + nodeName + " = " + dTreeName + ".createNode(\"" + JSTree.toScriptString(categoryName) + "\");\r\n";
 			//结点的值  就是categoryID
-			jsStr += nodeName + ".setValue('" + categoryID + "');\r\n";
+			jsStr += nodeName + ".setValue('" + JSTree.toScriptString(categoryID) + "');\r\n";
 			
 			//有孩子就能点， 点开就能知道，有没有孩子
 			if (childNums > 0) {
