@@ -18,8 +18,6 @@ import org.apache.struts.action.ActionMapping;
 
 public class SSOEnterAction extends BONCExAction
 {
-	private boolean	isPostEnter	= true;
-
 	public SSOEnterAction()
 	{
 	}
@@ -28,7 +26,6 @@ public class SSOEnterAction extends BONCExAction
 	{
 		if (request.getMethod().equalsIgnoreCase("post"))
 		{
-			isPostEnter = true;
 			LoginUserInfo loginInfo = CommonFunction.getLoginUserInfo(request);
 			if (loginInfo == null || !loginInfo.isLogin() || loginInfo.getUserID() == null || !loginInfo.getUserID().equals(request.getParameter("name")))
 			{
@@ -49,9 +46,6 @@ public class SSOEnterAction extends BONCExAction
 			{
 				setSuccessFlag(request);
 			}
-		} else
-		{
-			isPostEnter = false;
 		}
 		return null;
 	}
@@ -59,7 +53,8 @@ public class SSOEnterAction extends BONCExAction
 	public ActionForward forward(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, Object behindControlObj)
 	{
 		try{
-			if(!isPostEnter){
+			// 每个请求按自己的请求方式判断，本Action的实例为所有请求共用
+			if(!request.getMethod().equalsIgnoreCase("post")){
 				return mapping.findForward("failure");
 			}
 			
@@ -70,12 +65,18 @@ public class SSOEnterAction extends BONCExAction
 			} else if(request.getAttribute("indexURL")==null)
 			{
 				DataCenter dc = new DataCenter(dataSource);
-				dc.connect();
-				
-				if(CommonFunction.isAdmin(dc, request)){
-					url = "sysframe.frame.do";
-				}else{
-					url = (String) SysParam.constMap.get("var.frameportal.url");
+				try
+				{
+					dc.connect();
+					
+					if(CommonFunction.isAdmin(dc, request)){
+						url = "sysframe.frame.do";
+					}else{
+						url = (String) SysParam.constMap.get("var.frameportal.url");
+					}
+				} finally
+				{
+					dc.disconnect();
 				}
 
 				request.setAttribute("indexURL", url);
