@@ -6,8 +6,8 @@ import com.lordavex.security.util.SysParam;
 import java.lang.reflect.Constructor;
 
 /**
- * Singleton; the verifier class name is read from configuration only once, when the instance is
- * first built.
+ * Singleton; the verifier class name is read from configuration once, when the instance is
+ * built, and read again on a later call while it could not be read.
  */
 public class LoginVerifyCreater {
     private static LoginVerifyCreater instance = null;
@@ -20,7 +20,8 @@ public class LoginVerifyCreater {
         try {
             dc.connect ();
 
-            // If reading fails the name stays null, so every later getLoginVerify returns null.
+            // If reading fails the name stays null or empty, and the next getInstance builds the
+            // instance again.
             loginVerifyClassName = SysParam.getParam (dc,"var.frame","login.verifty.class");
         } catch (Exception ex) {
             dc.rollback ();
@@ -32,7 +33,8 @@ public class LoginVerifyCreater {
     }
 
     public static synchronized LoginVerifyCreater getInstance () {
-        if (instance == null) {
+        if (instance == null || instance.loginVerifyClassName == null
+                || instance.loginVerifyClassName.length () == 0) {
             instance = new LoginVerifyCreater ();
         }
 
