@@ -3,7 +3,9 @@ package com.lordavex.security.session;
 import com.lordavex.javax.util.General;
 import com.lordavex.security.loginuser.DSSLoginUserInfo;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionAttributeListener;
@@ -18,7 +20,7 @@ public class MultipyLoginCheck implements HttpSessionAttributeListener {
     public static final int MULTIPY_LOGIN_CICKED = 19811023;
     //有同一用户新登陆，那么设置这个属性为true, 使前一个登陆失效
     public static final String MULTIPY_LOGIN_FLAG = "MULTIPY_LOGIN_FLAG";
-    static final HashMap logedSession = new HashMap();
+    static final Map logedSession = Collections.synchronizedMap(new HashMap());
     private static String sessionKey;
     static {
         try {
@@ -35,6 +37,9 @@ public class MultipyLoginCheck implements HttpSessionAttributeListener {
     }
 
     public void attributeRemoved(HttpSessionBindingEvent sbe) {
+        // 登出或会话失效后不再保留该会话
+        if(sbe.getName().equals(sessionKey))
+            logedSession.remove(((DSSLoginUserInfo)sbe.getValue()).getUserID(), sbe.getSession());
     }
 
     public void attributeReplaced(HttpSessionBindingEvent sbe) {
