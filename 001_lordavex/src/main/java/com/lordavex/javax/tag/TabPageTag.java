@@ -1,5 +1,7 @@
 package com.lordavex.javax.tag;
 
+import java.io.IOException;
+
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
@@ -97,8 +99,7 @@ public class TabPageTag extends TagSupport
 			this.parent = ( TabPaneTag )TagSupport.findAncestorWithClass( this, paneClass );
 			if ( this.parent == null )
 			{
-				// This is thrown inside the try, so the catch below prints it and the body is
-				// still evaluated.
+				// The catch below takes only write errors, so this ends the page with its message.
 				throw new JspException( "tabPage标签必须处于tabPane标签之中" );
 			}
 			
@@ -108,7 +109,7 @@ public class TabPageTag extends TagSupport
 			html = new StringBuffer( html ).append( "<div id=\"" ).append( this.id ).append( "-content\">" ).toString();
 			this.pageContext.getOut().write( html );
 		}
-		catch( Exception ex )
+		catch( IOException ex )
 		{
 			ex.printStackTrace();
 		}
