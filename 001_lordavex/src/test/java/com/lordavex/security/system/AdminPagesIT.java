@@ -100,6 +100,17 @@ public class AdminPagesIT {
 	}
 
 	@Test
+	public void accountEditedKeepingThePasswordAsksForNoNewPassword() throws Exception {
+		String u = "p" + run;
+		addUser(u, "pw");
+		assertTrue(login(u, "pw").post("password.save.do", "password1", "pw", "password2", "pw2", "password3", "pw2").contains("操作成功"));
+		String hash = group("name=\"password2\" value=\"([0-9a-f]+)\"", admin.get("security.system.loginuser.userMod.do?login_id=" + u));
+		assertTrue(admin.post("security.system.loginuser.userModSave.do", "login_id", u, "login_name", "用户" + u, "password", "%%bonc1111%%", "password2", hash,
+				"gender", "F", "is_admin", "N", "status", "1", "area_id", "10", "city_id", "1001", "town_id", "-1", "mobile_phone", "13900000000").contains("操作成功"));
+		assertTrue(UserJobsIT.login(new Browser(), u, "pw2").contains("top.location = '"));
+	}
+
+	@Test
 	public void extendedAttributeAddedEditedDeleted() throws Exception {
 		String id = "x" + run, ext = "security.system.loginuser.extendedUserInfo.do";
 		assertTrue(admin.get(ext + "?operation=2").contains("name=\"opened\""));

@@ -241,9 +241,7 @@ public class UserModSaveModel extends SecurityModel{
 					" AREA_ID = ?, " +
 					" STATUS = ?," +
 					" IS_ADMIN = ?," +
-					" pwd_modi_time=sysdate, " +
-					" init_pwd='1'" +
-					", UPGRADE_AREA_ID=?, " +
+					" UPGRADE_AREA_ID=?, " +
 					" UPGRADE_CITY_ID=? " +
 					" where LOGIN_ID = ? ";		
 		colsType = new String[]{
@@ -281,7 +279,7 @@ public class UserModSaveModel extends SecurityModel{
 		{
 			msg+="修改登录人员信息表记录失败 ";
 		}else{
-			sql = new StringBuffer("update SC_LOGIN_USER set init_pwd='1'")
+			sql = new StringBuffer("update SC_LOGIN_USER set pwd_modi_time=sysdate, init_pwd='1'")
 			.append("  where LOGIN_ID = '").append(login_id.replace("'", "''"))
 			.append("'").toString();
 			saveFlag = true;
@@ -308,9 +306,7 @@ public class UserModSaveModel extends SecurityModel{
 				" AREA_ID = ?, " +
 				" STATUS = ?," +
 				" IS_ADMIN = ?," +
-				" pwd_modi_time=sysdate, " +
-				" init_pwd='1'" +
-				", UPGRADE_AREA_ID=?, " +
+				" UPGRADE_AREA_ID=?, " +
 				" UPGRADE_CITY_ID=? " +
 				" where LOGIN_ID = ? ";
 		colsType = new String[]{
@@ -347,7 +343,7 @@ public class UserModSaveModel extends SecurityModel{
 		{
 			msg+="修改登录人员信息表记录失败 ";
 		}else{
-			sql = new StringBuffer("update SC_LOGIN_USER set init_pwd='1'")
+			sql = new StringBuffer("update SC_LOGIN_USER set pwd_modi_time=sysdate, init_pwd='1'")
 			.append("  where LOGIN_ID = '").append(login_id.replace("'", "''"))
 			.append("'").toString();
 			saveFlag = true;
