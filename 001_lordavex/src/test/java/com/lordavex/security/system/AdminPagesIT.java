@@ -64,6 +64,13 @@ public class AdminPagesIT {
 		return admin.post("security.system.usergrp.userGrpAddSave.do", "role_id", id, "role_name", "角色" + id, "area_id", "10", "city_id", "1001", "town_id", "-1", "login_id", members);
 	}
 
+	/** a new administrator of area 10, city 1001 and town 100101, logged in */
+	Browser operator(String id) throws Exception {
+		admin.post("security.system.loginuser.userAddSave.do", "login_id", id, "login_name", "用户" + id, "password", "pw", "gender", "F", "is_admin", "Y",
+				"status", "1", "area_id", "10", "city_id", "1001", "town_id", "100101");
+		return login(id, "pw");
+	}
+
 	@Test
 	public void accountsListedAddedEditedDeleted() throws Exception {
 		String role = "r" + run, u1 = "a" + run, u2 = "b" + run;
@@ -108,6 +115,15 @@ public class AdminPagesIT {
 		assertTrue(admin.post("security.system.loginuser.userModSave.do", "login_id", u, "login_name", "用户" + u, "password", "%%bonc1111%%", "password2", hash,
 				"gender", "F", "is_admin", "N", "status", "1", "area_id", "10", "city_id", "1001", "town_id", "-1", "mobile_phone", "13900000000").contains("操作成功"));
 		assertTrue(UserJobsIT.login(new Browser(), u, "pw2").contains("top.location = '"));
+	}
+
+	@Test
+	public void operatorOfATownListsTheAreaOrCityChosen() throws Exception {
+		Browser op = operator("o" + run);
+		assertTrue(op.get("security.system.userauth.userList.do?area_id=10&city_id=1002&town_id=-1").contains("vu02"));
+		assertTrue(op.get("security.system.userauth.userList.do?area_id=20&city_id=-1&town_id=-1").contains("vu03"));
+		assertTrue(op.get("security.system.loginuser.userList.do?area_id=20&city_id=-1").contains("vu03"));
+		assertTrue(op.get("security.system.usergrp.userGrpList.do?area_id=20&city_id=-1&town_id=-1").contains("日志角色二"));
 	}
 
 	@Test

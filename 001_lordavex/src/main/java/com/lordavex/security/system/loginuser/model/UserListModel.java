@@ -80,9 +80,9 @@ public class UserListModel extends SecurityModel {
 	public void processLogic() throws Exception {
 		getSpecLogic().setPrepareAreaSelectData(true);
 		LoginUserInfo userInfo = CommonFunction.getLoginUserInfo(request);
-		// 未指定地域时,使用当前登录用户的地域
+		// 未指定地域时,使用当前登录用户的地域(区县只在行区未指定或为本行区时)
 		if (city_id.equals("") || city_id.equals("-1")) {
-			city_id = userInfo.getCityID();
+			city_id = area_id.equals("") || area_id.equals("-1") || area_id.equals(userInfo.getAreaID()) ? userInfo.getCityID() : "-1";
 		}
 		if (area_id.equals("") || area_id.equals("-1")) {
 			area_id = userInfo.getAreaID();

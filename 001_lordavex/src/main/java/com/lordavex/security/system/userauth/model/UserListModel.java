@@ -76,13 +76,14 @@ public class UserListModel extends SecurityModel {
     LoginUserInfo userinfo = CommonFunction.getLoginUserInfo(request);
 
     // "" or "-1" (the "all" option value in the selects) falls back to the logged-in user's own
-    // city. Area and town below work the same way, each on its own.
+    // city when the area is unset or the user's own. Area and town below work the same way, the
+    // town falling back only when the city is the user's own.
     if (city_id.equals("") || city_id.equals("-1"))
-      city_id = userinfo.getCityID();
+      city_id = area_id.equals("") || area_id.equals("-1") || area_id.equals(userinfo.getAreaID()) ? userinfo.getCityID() : "-1";
     if (area_id.equals("") || area_id.equals("-1"))
       area_id = userinfo.getAreaID();
     if (town_id.equals("") || town_id.equals("-1"))
-      town_id = userinfo.getTownID();
+      town_id = city_id.equals(userinfo.getCityID()) ? userinfo.getTownID() : "-1";
     // Only the narrowest set level is filtered below: town over city over area. For example, town
     // "-1" with a real city filters by city_id.
     String sql = "";

@@ -66,20 +66,20 @@ public class UserGrpListModel extends SecurityModel {
 		
 		String sql = "";
 		LoginUserInfo userInfo = CommonFunction.getLoginUserInfo(request);
-			// An unset city or area falls back to the login user's own city and area. Choosing
-			// "-1" therefore does not list other regions unless the user's own id is empty or
-			// "-1".
+			// An unset city or area falls back to the login user's own city and area, the city only
+			// while the area is unset or the user's own. Choosing "-1" therefore does not list
+			// other regions unless the user's own id is empty or "-1".
 			if(this.city_id.equals("") || this.city_id.equals("-1")){
-        		this.city_id = userInfo.getCityID(); // city_id 如果为空，则默认为当前登陆用户的区县角色
+        		this.city_id = this.area_id.equals("") || this.area_id.equals("-1") || this.area_id.equals(userInfo.getAreaID()) ? userInfo.getCityID() : "-1"; // city_id 如果为空，则默认为当前登陆用户的区县角色
         	}
         	if(this.area_id.equals("") || this.area_id.equals("-1")){
         		this.area_id = userInfo.getAreaID();// area_id 如果为空，则默认为当前登陆用户的行区角色
         	}
-            // The town falls back to the user's town only when townauth is "Y". Otherwise town_id
-            // stays as submitted.
+            // The town falls back to the user's town only when townauth is "Y" and the city is the
+            // user's own. Otherwise town_id stays as submitted or "-1".
             if ((SysParam.getParam(this.dc,"var.frame", "townauth").toString()).equals("Y")) {
                 if(this.town_id==null || this.town_id.equals("") || this.town_id.equals("-1")){
-                	this.town_id = userInfo.getTownID();// town_id 如果为空，则默认为当前登陆用户的城镇角色
+                	this.town_id = this.city_id.equals(userInfo.getCityID()) ? userInfo.getTownID() : "-1";// town_id 如果为空，则默认为当前登陆用户的城镇角色
                 }
             }                                                                      
         	String condition = " ";
