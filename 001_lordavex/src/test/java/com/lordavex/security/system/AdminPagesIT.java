@@ -127,6 +127,17 @@ public class AdminPagesIT {
 	}
 
 	@Test
+	public void operatorOfAnAreaSeesOnlyTheMenusTheUserHolds() throws Exception {
+		String u = "q" + run;
+		addUser(u, "pw");
+		admin.post("security.system.userauth.userAuthNewModSave.do", "login_id", u, "menu_type", "01", "selectsubmit", "ok", "menubox", "01.01.01");
+		// 01.01, a part of the held 01.01.01, stays hidden
+		String tree = operator("s" + run).get("security.system.userauth.userAuthNewMod.do?login_id=" + u);
+		assertTrue(tree, Pattern.compile("style=\"display:\"\\s+vid=\"01.01.01\"").matcher(tree).find()
+				&& Pattern.compile("style=\"display:none\"\\s+vid=\"01.01\"").matcher(tree).find());
+	}
+
+	@Test
 	public void extendedAttributeAddedEditedDeleted() throws Exception {
 		String id = "x" + run, ext = "security.system.loginuser.extendedUserInfo.do";
 		assertTrue(admin.get(ext + "?operation=2").contains("name=\"opened\""));
