@@ -265,20 +265,21 @@ public class ExtendedUserInfo{
     }
     
     /**
-     * Returns true without touching the database while isValid is false. Otherwise it replaces all
-     * stored values: the user's rows are deleted, then one row is inserted per non-empty posted
+     * Returns true without touching the database while isValid(dc) is false. Otherwise it replaces
+     * all stored values: the user's rows are deleted, then one row is inserted per non-empty posted
      * value. A field posted with three values gives three rows. Any exception is printed and
      * reported as false.
      */
     public static boolean save(HttpServletRequest request, DataCenter dc, String userId){
-        if(!isValid){
+        if(!isValid(dc)){
             return true;
         }
+        PreparedStatement statment = null;
         try{
             String[] fieldId = getFieldName(dc);
             dc.update("delete from sc_login_user_extended_info where login_id='"+escapeSql(userId)+"'");
             Connection conn = dc.getConnection();
-            PreparedStatement statment = conn.prepareStatement("insert into sc_login_user_extended_info (login_id,extended_info_id,extended_info_value ) values ('"+escapeSql(userId)+"',?,?)");
+            statment = conn.prepareStatement("insert into sc_login_user_extended_info (login_id,extended_info_id,extended_info_value ) values ('"+escapeSql(userId)+"',?,?)");
             for(int i=0; i<fieldId.length; i++){
                 String field = EXTENDED_USER_INFO_FIELD_NAME_PREFIX+fieldId[i];
                 String[] value = request.getParameterValues(field);
@@ -297,6 +298,14 @@ public class ExtendedUserInfo{
         }catch(Exception e){
             e.printStackTrace();
             return false;
+        }finally{
+            try{
+                if(statment != null){
+                    statment.close();
+                }
+            }catch(Exception e){
+                e.printStackTrace();
+            }
         }
     }
     
