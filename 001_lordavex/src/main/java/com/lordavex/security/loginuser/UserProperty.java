@@ -1,10 +1,11 @@
 package com.lordavex.security.loginuser;
 
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-public class UserProperty implements IUserProperty {
+public class UserProperty implements IUserProperty, Serializable {
     public UserProperty() {
     }
 
@@ -37,10 +38,10 @@ public class UserProperty implements IUserProperty {
     }
 
     /**
-     * True for any non-empty set, including one with a single value.
+     * True when the set holds more than one value.
      */
     public boolean isMultipyProperty() {
-        if (values.size () > 0) {
+        if (values.size () > 1) {
             return true;
         }
         return false;
