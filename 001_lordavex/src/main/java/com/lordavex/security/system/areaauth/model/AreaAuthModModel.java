@@ -108,9 +108,9 @@ public class AreaAuthModModel extends SecurityModel
 			    if(k % 4 == 0)
 			    	auth_str += "</tr>";
 		    }
-		    if(k < 5)
+		    if(k % 4 != 1)
 		    {
-			    for(;k < 5;k ++)
+			    for(;k % 4 != 1;k ++)
 			    {	
 			    	auth_str += "<td width='25%'></td>";
 			    }

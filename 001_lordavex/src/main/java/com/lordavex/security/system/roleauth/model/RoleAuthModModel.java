@@ -179,11 +179,11 @@ public class RoleAuthModModel extends SecurityModel {
 					}
 				}
 
-				// After the loop k equals the item count plus one. With fewer than four items the
-				// first row is padded to four cells and closed. For example, 2 items leave k = 3,
-				// so cells are added for k = 3 and 4.
-				if (k < 5) {
-					while (k < 5) {
+				// After the loop k equals the item count plus one. An unfinished last row is padded
+				// to four cells and closed, and no items give no row. For example, 6 items leave
+				// k = 7, so cells are added for k = 7 and 8.
+				if (k % 4 != 1) {
+					while (k % 4 != 1) {
 						auth_str = auth_str + "<td width='25%'></td>";
 						k++;
 					}

@@ -154,8 +154,8 @@ import org.apache.struts.action.ActionMapping;
 		   		auth_str += "</td>";
 		   		if ((k%4)==0) auth_str += "</tr>";
 		   	}
-		   	if(k<5) {
-		   		for(;k<5;k++) auth_str += "<td width='" + 100/4 + "%'></td>";
+		   	if(k%4!=1) {
+		   		for(;k%4!=1;k++) auth_str += "<td width='" + 100/4 + "%'></td>";
 		   		auth_str += "</tr>";
 		   	}
 		   	auth_str += "</table>"; 
