@@ -33,7 +33,7 @@ public class UserDelModel extends SecurityModel
     {
         login_id = request.getParameterValues("login_id");
         String strId = "";
-        for (int i = 0; i < login_id.length; i++)
+        for (int i = 0; login_id != null && i < login_id.length; i++)
         {
             //admin账号不删除
             if(!login_id[i].equalsIgnoreCase("admin"))

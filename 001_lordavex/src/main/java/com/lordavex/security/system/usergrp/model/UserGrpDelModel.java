@@ -37,14 +37,15 @@ public class UserGrpDelModel extends SecurityModel {
 
 	public void processParam() throws Exception {
 
-		// Holds one value per submitted role_id parameter.
+		// Holds one value per submitted role_id parameter, or null when none is ticked: the IN
+		// list is then empty, and the delete below fails and is reported.
 		this.role_id = request.getParameterValues("role_id");
 
 		// 获取删除角色编号
 		String strId = "";
 		// Builds the quoted IN list, e.g. a and b' give 'a','b''' once the trailing comma is
 		// removed below.
-		for (int i = 0; i < this.role_id.length; i++) {
+		for (int i = 0; this.role_id != null && i < this.role_id.length; i++) {
 			strId = strId + "'" + escapeSql(this.role_id[i].trim()) + "',";
 		}
 		if (strId.length() > 0)
