@@ -207,7 +207,7 @@ public class UserAddModel extends SecurityModel
         else
         {
             threeLevelHtml = threeLevelHtml
-            + "</select>";
+            + "</select><script language=\"Javascript\">function change_town(form) {}</script>";
         }
 
         return threeLevelHtml;

@@ -284,7 +284,7 @@ public class UserListModel extends SecurityModel {
 					+ "get_city_options(area_id,form.town_id,\"全部\",false,\"common.gettownoptions.do\");"
 					+ "}" + "</script>";
 		} else {
-			threeLevelHtml += "</select> ";
+			threeLevelHtml += "</select> <script language=\"Javascript\">function change_town(form) {}</script>";
 		}
 		return threeLevelHtml;
 	}

@@ -290,7 +290,7 @@ private String login_id = "";
 			  + "}"
 			  + "</script>";
       }else{
-    	  threeLevelHtml = threeLevelHtml + "</select>";
+    	  threeLevelHtml = threeLevelHtml + "</select><script language=\"Javascript\">function change_town(form) {}</script>";
       }
       return threeLevelHtml;
   }

@@ -232,8 +232,8 @@ public class RoleListModel extends SecurityModel {
 				}
 			}
 		}
-	// The town select and its change_town script are emitted only when townauth is "Y". Towns are
-	// limited to the current city_id.
+	// The town select and its change_town script are emitted only when townauth is "Y", else
+	// change_town does nothing. Towns are limited to the current city_id.
 	if (SysParam.getParam(dc, "var.frame", "townauth").toString().equals("Y")) {
 
 		threeLevelHtml += "</select> 城镇&nbsp;<select name=\"town_id\"  id=\"town_id\" > " +
@@ -267,7 +267,7 @@ public class RoleListModel extends SecurityModel {
 		"</script>";
 	}
 	else {
-		threeLevelHtml += "</select> ";
+		threeLevelHtml += "</select> <script language=\"Javascript\">function change_town(form) {}</script>";
 	}
 	return threeLevelHtml;
 	}

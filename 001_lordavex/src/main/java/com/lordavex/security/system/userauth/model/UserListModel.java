@@ -268,8 +268,9 @@ public class UserListModel extends SecurityModel {
   "get_city_options(area_id,form.town_id,\"全部\",false,"+
          "\"common.gettownoptions.do\");}</script>";
 }else{
-  // Without town authority only the city select is closed, and no town select is emitted.
-  threeLevelHtml+="</select> ";
+  // Without town authority only the city select is closed, and no town select is emitted;
+  // change_town, which the city select calls, does nothing.
+  threeLevelHtml+="</select> <script language=\"Javascript\">function change_town(form) {}</script>";
 }
 return threeLevelHtml;
 }

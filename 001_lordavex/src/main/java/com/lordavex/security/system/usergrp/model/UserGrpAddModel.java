@@ -88,7 +88,7 @@ public class UserGrpAddModel extends SecurityModel {
 			}
 
 			// The town select and its change_town script are added only when townauth equals "Y".
-			// Otherwise the city select is just closed.
+			// Otherwise the city select is closed and change_town does nothing.
 			if(SysParam.getParam(dc,"var.frame", "townauth").equals("Y")){
 				threeLevelHtml = threeLevelHtml+"</select> 城镇&nbsp;<select name=\"town_id\"  id=\"town_id\" > <option value=\"-1\">全部</options></select>"
 				+" <script language=\"JavaScript\" src=\"js/HttpXML.js\"></script>"
@@ -100,7 +100,7 @@ public class UserGrpAddModel extends SecurityModel {
 				+"}"
 				+"</script>";
 			}else
-				threeLevelHtml = threeLevelHtml+"</select>";
+				threeLevelHtml = threeLevelHtml+"</select><script language=\"Javascript\">function change_town(form) {}</script>";
 
 			return threeLevelHtml;
 		}

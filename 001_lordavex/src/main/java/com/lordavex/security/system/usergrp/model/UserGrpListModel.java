@@ -243,7 +243,7 @@ public class UserGrpListModel extends SecurityModel {
 						+"}"
 						+"</script>";
 				 }else
-						threeLevelHtml = threeLevelHtml+"</select> ";
+						threeLevelHtml = threeLevelHtml+"</select> <script language=\"Javascript\">function change_town(form) {}</script>";
 
 				return threeLevelHtml;
 			}

@@ -264,7 +264,7 @@ private String getThreeLevelHtml() throws Exception{
 								     .append("</script>")
 								     .toString();
 	 	}else{
-	 		threeLevelHtml  += new StringBuffer().append("</select>").toString();
+	 		threeLevelHtml  += new StringBuffer().append("</select><script language=\"Javascript\">function change_town(form) {}</script>").toString();
 	 	}
 	 	// Logs the full markup at info level on every call.
 	 	log4j.info(new StringBuffer().append("threeLevelHtml::::>").append(threeLevelHtml).toString());
