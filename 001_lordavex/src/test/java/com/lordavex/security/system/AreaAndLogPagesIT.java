@@ -128,6 +128,8 @@ public class AreaAndLogPagesIT {
 		String towns = admin.send("common.gettownoptions.do", "<rows><row><area_id>1001</area_id></row></rows>");
 		assertHas(towns, "<rows><row><city_id>-1</city_id>", "<city_id>100101</city_id>", "<city_id>100102</city_id>");
 		assertHasNot(towns, "200101");
+		// 不限城市 for a user of every city: the towns of all cities
+		assertHas(admin.send("common.gettownoptions.do", "<rows><row><area_id>-1</area_id></row></rows>"), "<city_id>100101</city_id>", "<city_id>200101</city_id>");
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class OptionsDs {
 		if(area_id!=null && !area_id.equals("") && !area_id.equals("-1"))
 			sql += " and city_no in (select city_no from "+SysParam.DMCODE_USER+".dmcode_city where area_id='"+escapeSql(area_id)+"')";
 		
-		if(city_id!=null && !city_id.equals(""))
+		if(city_id!=null && !city_id.equals("") && !city_id.equals("-1"))
 			sql +=" and town_no  in (select town_no from "+SysParam.DMCODE_USER+".dmcode_town where city_no ='"+escapeSql(city_id)+"')";
 		
 		if(town_id!=null && !town_id.equals("") && !town_id.equals("-1"))
