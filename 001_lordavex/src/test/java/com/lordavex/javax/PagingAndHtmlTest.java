@@ -122,17 +122,18 @@ public class PagingAndHtmlTest {
 		File root = Files.createTempDirectory("web").toFile();
 		File template = new File(root, "template/areaselect/commonAreaSelect.html");
 		template.getParentFile().mkdirs();
-		Files.write(template.toPath(), "<select name=\"#areaID#\">#areaOptions#</select>#cityOptions#|#areaID#".getBytes("UTF-8"));
+		Files.write(template.toPath(), "<select name=\"#areaID#\">#areaOptions#</select>#cityOptions#|#areaID#|#areaAllDesc#".getBytes("UTF-8"));
 		final ServletContext context = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { ServletContext.class }, (proxy, method, args) -> root.getPath());
 		BONCExAction action = action();
 		action.setServlet(new ActionServlet() {
 			public ServletContext getServletContext() { return context; }
 		});
+		dc.update("insert into sys_const_table values ('var.frame', 'areaall.desc', '全省')");
 		CommonAreaSelect select = new CommonAreaSelect(dc, action);
 		select.setAreaDS(com.lordavex.security.system.util.OptionsDs.getAreaOption(dc, true));
 		select.setDefaultArea("A2");
 		assertEquals("<select name=\"area_id\"><option value=\"-1\">全部地域</option>\r\n<option value=\"A1\">东区</option>\r\n"
-				+ "<option value=\"A2\" selected>西区</option>\r\n</select>|area_id", select.getHTML());
+				+ "<option value=\"A2\" selected>西区</option>\r\n</select>|area_id|全省", select.getHTML());
 	}
 }

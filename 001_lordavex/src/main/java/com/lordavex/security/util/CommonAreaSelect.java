@@ -274,6 +274,7 @@ public class CommonAreaSelect implements AreaSelect
             html = auxi.replaceHTMLTag(html, "areaOptions", areaHtml);
             html = auxi.replaceHTMLTag(html, "cityOptions", cityHtml);
             html = auxi.replaceHTMLTag(html, "townOptions", townHtml);
+            html = auxi.replaceHTMLTag(html, "areaAllDesc", this.areaAllDesc);
             html = auxi.replaceHTMLTag(html, "cityAllDesc", this.cityAllDesc);
             html = auxi.replaceHTMLTag(html, "townAllDesc", this.townAllDesc);
         }
