@@ -13,7 +13,7 @@ public class OperateLog {
 				request.getRemoteAddr(), operType, memo };
 		
 		// the memo is written in chunks of 3500 characters, one row per chunk
-		String[] memos = new String[(int)Math.ceil(memo.length()/3500.0)];
+		String[] memos = new String[Math.max(1, (int)Math.ceil(memo.length()/3500.0))];
 		for(int i=0;i<memos.length;i++){			
 			if (memos.length - i == 1){
 				memos[i] = memo.substring(i*3500);
