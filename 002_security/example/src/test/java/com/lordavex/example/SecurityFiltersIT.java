@@ -216,6 +216,17 @@ public class SecurityFiltersIT {
 	}
 
 	@Test
+	public void loginTenantBeforeTenantCookie() throws Exception {
+		Browser b = new Browser();
+		b.login("t1", "alice");
+		// the tenant cookie now names t2 (as the tenant choice writes it); the request that the filter
+		// passes without a tenant still sees the tenant alice logged in to
+		b.cookies.put("_c_t_", "t2");
+		String page = b.get(APP + "index.jsp?logoutRequest=1");
+		assertTrue(page, page.contains("User: alice") && page.contains("Tenant: t1"));
+	}
+
+	@Test
 	public void casTicketObtainedAndValidated() throws Exception {
 		Browser b = new Browser();
 		b.login("t1", "alice");

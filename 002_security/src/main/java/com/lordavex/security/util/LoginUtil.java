@@ -199,14 +199,14 @@ public class LoginUtil {
 		if (tenantinfo != null && !"".equals(tenantinfo.getTenantId())) {
 			return tenantinfo.getTenantId();
 		}
-		String currentTenantId = getCookieValue(request, "_c_t_");
-		if (currentTenantId != null && !"".equals(currentTenantId)) {
-			return currentTenantId;
-		}
 		Map<String, Object> loginStatus = getLoginStatus(request);
 		String tIdKey = "TenantId";
 		if (loginStatus.containsKey(tIdKey) && loginStatus.get(tIdKey) != null) {
 			return loginStatus.get(tIdKey).toString();
+		}
+		String currentTenantId = getCookieValue(request, "_c_t_");
+		if (currentTenantId != null && !"".equals(currentTenantId)) {
+			return currentTenantId;
 		}
 		return null;
 	}
