@@ -164,6 +164,14 @@ public class SecurityFiltersIT {
 		b.headers.put("Referer", "http://evil.example/page");
 		b.get(APP + "index.jsp");
 		assertEquals(403, b.status);
+		// a foreign host or referer that only begins with or contains an allowed name
+		b.headers.put("Referer", "http://other.example/localhost/page");
+		b.get(APP + "index.jsp");
+		assertEquals(403, b.status);
+		b.headers.remove("Referer");
+		b.headers.put("Host", "localhost.other.example");
+		b.get(APP + "index.jsp");
+		assertEquals(403, b.status);
 	}
 
 	@Test

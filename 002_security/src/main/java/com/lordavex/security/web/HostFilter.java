@@ -1,6 +1,7 @@
 package com.lordavex.security.web;
 
 import java.io.IOException;
+import java.util.regex.Pattern;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -37,7 +38,7 @@ public class HostFilter implements Filter {
 		
 		for (String url : listArray) {
 			if(!url.equals("")){
-				if (requestHost.startsWith(url)) {//遍历所有合法的host，检测当前请求中的host是否合法.开头匹配就行
+				if (requestHost.matches(Pattern.quote(url) + "(:\\d+)?")) {//遍历所有合法的host，检测当前请求中的host是否合法.主机名相同，端口不限
 					System.out.println("----------------------获取请求服务器的host:::::合法的");
 					illegal = false;
 				}
@@ -59,7 +60,7 @@ public class HostFilter implements Filter {
 		
 		for (String url : listArray1) {
 			if(!url.equals("")){
-				if (referer!=null && referer.contains(url)) {//遍历所有合法的referer，检测当前请求中的referer是否合法
+				if (referer!=null && referer.matches("https?://" + Pattern.quote(url) + "(:\\d+)?(/.*)?")) {//遍历所有合法的referer，检测当前请求中的referer的主机是否合法
 					System.out.println("----------------------获取请求服务器的referer:::::合法的");
 					illegalR = false;
 				}else if(referer==null){
