@@ -152,6 +152,11 @@ public class SecurityFiltersIT {
 		assertEquals(500, b.status);
 		b.get(APP + "index.jsp?toUrl=" + URLEncoder.encode("http://evil.example/", "UTF-8"));
 		assertEquals(500, b.status);
+		// the pieces in another case, and a foreign redirect beside a parameter naming the allowed host
+		b.get(APP + "index.jsp?q=" + URLEncoder.encode("Delete me", "UTF-8"));
+		assertEquals(500, b.status);
+		b.get(APP + "index.jsp?toUrl=" + URLEncoder.encode("http://other.example/", "UTF-8") + "&host=localhost");
+		assertEquals(500, b.status);
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class SqlFilter implements Filter{
 						sql += queryStr;
 						if(name.equals("toUrl")||name.equals("service")){
 							if(map.get("toPattern")!=null){
-								if(!sqlValidate(sql,map.get("toPattern").toString())){
+								if(!sqlValidate(req.getParameter(name),map.get("toPattern").toString())){
 				                    throw new IOException("重定向非法地址!");
 				                }
 							}
@@ -94,7 +94,7 @@ public class SqlFilter implements Filter{
 							}
 						}
 					}
-					if(sqlValidate(sql,map.get("pattern").toString())){
+					if(sqlValidate(sql.toLowerCase(),map.get("pattern").toString().toLowerCase())){
 		                throw new IOException("您发送请求中的参数中含有非法字符,不安全的请求!");
 		            }
 					
