@@ -156,9 +156,9 @@ public class Roleinfo implements Serializable {
 		this.creatUser = creatUser;
 	}
 
-	// The parent role's id wins over the parentId field whenever a parent role is set.
+	// The parent role's id wins over the parentId field whenever a parent role with an id is set.
 	public long getParentId() {
-		if (parentRole!=null){
+		if (parentRole!=null && parentRole.getId()!=null){
 			return parentRole.getId();
 		}
 		return parentId;

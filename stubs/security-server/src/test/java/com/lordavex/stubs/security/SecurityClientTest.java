@@ -145,6 +145,11 @@ public class SecurityClientTest {
 		assertEquals(3, SecurityClient.findRoleCount(cond(null, null), "t1"));
 		assertEquals("auditor", SecurityClient.findRolesByParentIdAndTenant("t1", "1").get(0).getRoleCode());
 		assertTrue(SecurityClient.findRolesByParentIdAndTenant("t2", "1").isEmpty());
+		// under a new parent role, not saved yet (no id): saved without a parent
+		role.setId(4L);
+		role.setRoleCode("trainee");
+		role.setParentRole(new Roleinfo());
+		assertTrue(client.saveRole(role, "t2"));
 	}
 
 	@Test
