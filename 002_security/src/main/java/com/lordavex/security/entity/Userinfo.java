@@ -37,7 +37,7 @@ public class Userinfo implements Serializable {
 	@ExcelAnnotation(exportName = "登录名", isExport = true, isImport = true)
 	private String loginId;
 
-	@ExcelAnnotation(exportName = "密码", isExport = true, isImport = true)
+	@ExcelAnnotation(exportName = "密码", isExport = false, isImport = true)
 	private String password;
 
 	@ExcelAnnotation(exportName = "邮箱", isExport = true, isImport = true)
