@@ -187,6 +187,7 @@ public class TenantFilter implements Filter {
 	private void clearTenantData(){
 		ThreadLocalContants.tennatLocal.set(null);
 		ThreadLocalContants.tennatShareTablesLocal.set(null);
+		ThreadLocalContants.currentTenantId.set(null);
 	}
 
 }
