@@ -70,6 +70,10 @@ public class UIFilter implements Filter {
 				// 重新包装以获取请求响应内容
 				PageResponseWrapper prw = new PageResponseWrapper(response);
 				chain.doFilter(request, prw);
+				// 未经writer输出（如通过输出流下载文件）时，内容已直接写出
+				if (prw.buffer.getBufferedWriter() == null) {
+					return;
+				}
 				// 要输出的html页面
 				String tmpHtml = prw.getContent();
 				String retHtml = "";
