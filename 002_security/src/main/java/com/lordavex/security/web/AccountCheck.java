@@ -7,6 +7,7 @@ import com.lordavex.security.entity.RestfulResult;
 import com.lordavex.security.util.HttpUtil;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class AccountCheck {
 		response.setCharacterEncoding("UTF-8");
 		response.setContentType("text/html");
 		PrintStream ps = new PrintStream(response.getOutputStream());
-		PrintWriter pw = new PrintWriter(ps);
+		PrintWriter pw = new PrintWriter(new OutputStreamWriter(ps, "UTF-8"));
 		pw.print("<html>\n<head>\n<title>出错了！！!</title>\n"
 				+ "</head>\n<body style='font-family:Verdana'>\n");
 		pw.print("<div style='background-color: #DEDEDE;"
@@ -113,7 +114,7 @@ public class AccountCheck {
 		response.setCharacterEncoding("UTF-8");
 		response.setContentType("text/html");
 		PrintStream ps = new PrintStream(response.getOutputStream());
-		PrintWriter pw = new PrintWriter(ps);
+		PrintWriter pw = new PrintWriter(new OutputStreamWriter(ps, "UTF-8"));
 		pw.print("<html>\n<head>\n<title>出错了！！!</title>\n"
 				+ "</head>\n<body style='font-family:Verdana'>\n");
 		pw.print("<div style='background-color: #DEDEDE;"
@@ -140,7 +141,7 @@ public class AccountCheck {
 		response.setCharacterEncoding("UTF-8");
 		response.setContentType("text/html");
 		PrintStream ps = new PrintStream(response.getOutputStream());
-		PrintWriter pw = new PrintWriter(ps);
+		PrintWriter pw = new PrintWriter(new OutputStreamWriter(ps, "UTF-8"));
 		pw.print("<html>\n<head>\n<title>出错了！！!</title>\n"
 				+ "</head>\n<body style='font-family:Verdana'>\n");
 		pw.print("<div style='background-color: #DEDEDE;"
