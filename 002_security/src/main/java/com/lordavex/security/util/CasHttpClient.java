@@ -3,6 +3,7 @@ package com.lordavex.security.util;
 import com.lordavex.security.common.ConfigurationContants;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -117,9 +118,9 @@ public class CasHttpClient {
 				StringBuffer sb = new StringBuffer();
 				if(params != null) {
 					for (Map.Entry<String, Object> e : params.entrySet()) {
-						sb.append(e.getKey());
+						sb.append(URLEncoder.encode(e.getKey(), "UTF-8"));
 						sb.append("=");
-						sb.append(e.getValue());
+						sb.append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
 						sb.append("&");
 					}
 					// 去掉末尾多余的&
