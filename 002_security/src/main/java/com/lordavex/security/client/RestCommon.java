@@ -71,9 +71,12 @@ public class RestCommon{
 		// Accept and Content-Type are set again on this copy rather than relying on the shared
 		// client's headers.
 		client = client.accept("application/json").type("application/json");
-		list = client.get(new GenericType<List<Orginfo>>(){});
-		// Closes only this per-call copy; the shared client stays open.
-		client.close();
+		try {
+			list = client.get(new GenericType<List<Orginfo>>(){});
+		} finally {
+			// Closes only this per-call copy, also when the call fails; the shared client stays open.
+			client.close();
+		}
 		return list;
 		
 	}

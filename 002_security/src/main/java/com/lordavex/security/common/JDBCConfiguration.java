@@ -49,8 +49,11 @@ public class JDBCConfiguration {
             if(in == null) {
                 System.out.println("config file not found " + propertyFile);
             } else {
-                this.properties.load(in);
-                in.close();
+                try {
+                    this.properties.load(in);
+                } finally {
+                    in.close();
+                }
             }
         } catch (IOException e) {
             log.error("error", e);

@@ -97,10 +97,13 @@ public class XmlConverUtil {
 				in = XmlConverUtil.class.getClassLoader()
 						.getResourceAsStream(fileName);
 			}
-			Document document = reader.read(in);
-			xml = document.asXML();
-			if (in != null) {
-				in.close();
+			try {
+				Document document = reader.read(in);
+				xml = document.asXML();
+			} finally {
+				if (in != null) {
+					in.close();
+				}
 			}
 		}catch (Exception e) {
 			log.error("error", e);
