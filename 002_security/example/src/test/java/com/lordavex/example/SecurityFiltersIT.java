@@ -152,6 +152,11 @@ public class SecurityFiltersIT {
 		assertEquals(500, b.status);
 		b.get(APP + "index.jsp?toUrl=" + URLEncoder.encode("http://evil.example/", "UTF-8"));
 		assertEquals(500, b.status);
+		// the pieces in another case, and a foreign redirect beside a parameter naming the allowed host
+		b.get(APP + "index.jsp?q=" + URLEncoder.encode("Delete me", "UTF-8"));
+		assertEquals(500, b.status);
+		b.get(APP + "index.jsp?toUrl=" + URLEncoder.encode("http://other.example/", "UTF-8") + "&host=localhost");
+		assertEquals(500, b.status);
 	}
 
 	@Test
@@ -162,6 +167,14 @@ public class SecurityFiltersIT {
 		assertEquals(403, b.status);
 		b.headers.put("Host", "localhost:18091");
 		b.headers.put("Referer", "http://evil.example/page");
+		b.get(APP + "index.jsp");
+		assertEquals(403, b.status);
+		// a foreign host or referer that only begins with or contains an allowed name
+		b.headers.put("Referer", "http://other.example/localhost/page");
+		b.get(APP + "index.jsp");
+		assertEquals(403, b.status);
+		b.headers.remove("Referer");
+		b.headers.put("Host", "localhost.other.example");
 		b.get(APP + "index.jsp");
 		assertEquals(403, b.status);
 	}
@@ -213,6 +226,17 @@ public class SecurityFiltersIT {
 		// an unknown tenant is refused
 		page = b.get(APP + "index.jsp?tenant_id=nope");
 		assertTrue(page, page.contains("\"success\":false"));
+	}
+
+	@Test
+	public void loginTenantBeforeTenantCookie() throws Exception {
+		Browser b = new Browser();
+		b.login("t1", "alice");
+		// the tenant cookie now names t2 (as the tenant choice writes it); the request that the filter
+		// passes without a tenant still sees the tenant alice logged in to
+		b.cookies.put("_c_t_", "t2");
+		String page = b.get(APP + "index.jsp?logoutRequest=1");
+		assertTrue(page, page.contains("User: alice") && page.contains("Tenant: t1"));
 	}
 
 	@Test
