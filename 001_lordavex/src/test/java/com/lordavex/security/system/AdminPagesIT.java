@@ -124,6 +124,7 @@ public class AdminPagesIT {
 		assertTrue(op.get("security.system.userauth.userList.do?area_id=20&city_id=-1&town_id=-1").contains("vu03"));
 		assertTrue(op.get("security.system.loginuser.userList.do?area_id=20&city_id=-1").contains("vu03"));
 		assertTrue(op.get("security.system.usergrp.userGrpList.do?area_id=20&city_id=-1&town_id=-1").contains("日志角色二"));
+		assertTrue(op.get(AreaAndLogPagesIT.LOG + "visitLog.do?login_day=2026-11-01&login_hour=00&login_min=00&logout_day=2026-11-30&logout_hour=23&logout_min=59&area_id=10&city_id=1002&town_id=-1").contains("访客二"));
 	}
 
 	@Test

@@ -94,13 +94,13 @@ public class ReportAccessLogModel extends SecurityModel {
 
         //地区选择
         if (city_id.equals("") || city_id.equals("-1")) {
-            city_id = userInfo.getCityID();
+            city_id = area_id.equals("") || area_id.equals("-1") || area_id.equals(userInfo.getAreaID()) ? userInfo.getCityID() : "-1";
         }
         if (area_id.equals("") || area_id.equals("-1")) {
             area_id = userInfo.getAreaID();
         }
         if (town_id.equals("") || town_id.equals("-1")) {
-            town_id = userInfo.getTownID();
+            town_id = city_id.equals(userInfo.getCityID()) ? userInfo.getTownID() : "-1";
         }
 
         //总的sql语句, 根据是否需要城镇区别配置sql语句
@@ -262,7 +262,7 @@ public class ReportAccessLogModel extends SecurityModel {
                     "<script language=\"Javascript\">     function change_town(form) {    var area_id =form.city_id.value;" +
                     "    get_city_options(area_id,form.town_id,\"全部\",false,\"common.gettownoptions.do\");}</script>";
         } else {
-            threeLevelHtml += "</select> ";
+            threeLevelHtml += "</select> <script language=\"Javascript\">function change_town(form) {}</script>";
         }
 
         return threeLevelHtml;

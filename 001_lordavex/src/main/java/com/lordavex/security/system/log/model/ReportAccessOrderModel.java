@@ -111,11 +111,12 @@ public class ReportAccessOrderModel extends SecurityModel {
 		// 当前登录用户
 		LoginUserInfo loginUserInfo = CommonFunction.getLoginUserInfo(request);
 
-		// An empty value or "-1" means no choice was made, so the login user's own code is used.
+		// An empty value or "-1" means no choice was made, so the login user's own code is used: the city
+		// only within the user's own area, the town only within the user's own city.
 		if (city_id.equals("") || city_id.equals("-1")) {
 
 			// 默认是登录用户的地市标识
-			city_id = loginUserInfo.getCityID();
+			city_id = area_id.equals("") || area_id.equals("-1") || area_id.equals(loginUserInfo.getAreaID()) ? loginUserInfo.getCityID() : "-1";
 		}
 
 		if (area_id.equals("") || area_id.equals("-1")) {
@@ -127,7 +128,7 @@ public class ReportAccessOrderModel extends SecurityModel {
 		if (town_id.equals("") || town_id.equals("-1")) {
 
 			// 默认是登录用户的城镇标识
-			town_id = loginUserInfo.getTownID();
+			town_id = city_id.equals(loginUserInfo.getCityID()) ? loginUserInfo.getTownID() : "-1";
 		}
 
 		// 页面访问日志表的查询条件
@@ -384,7 +385,7 @@ public class ReportAccessOrderModel extends SecurityModel {
 					+ "    function change_town(form) {    var area_id =form.city_id.value;    get_city_options(area_id,form.town_id,\"全部\",false,\"common.gettownoptions.do\");}"
 					+ "</script>";
 		} else {
-			threeLevelHtml += "</select> ";
+			threeLevelHtml += "</select> <script language=\"Javascript\">function change_town(form) {}</script>";
 		}
 
 		return threeLevelHtml;

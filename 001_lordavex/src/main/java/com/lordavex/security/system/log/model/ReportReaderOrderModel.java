@@ -102,16 +102,16 @@ public class ReportReaderOrderModel extends SecurityModel {
 		this.hourMinuteSelect = new HourMinuteSelect(request);
 		
 		LoginUserInfo userInfo = CommonFunction.getLoginUserInfo(request);
-		// Empty or "-1" falls back to the login user's own region, so "-1" from the select never
-		// means "no filter" here.
+		// Empty or "-1" falls back to the login user's own region (the city only within the user's
+		// own area, the town only within the user's own city).
 		if (city_id.equals("") || city_id.equals("-1")) {// 默认为当前用户登录的区县
-			city_id = userInfo.getCityID();
+			city_id = area_id.equals("") || area_id.equals("-1") || area_id.equals(userInfo.getAreaID()) ? userInfo.getCityID() : "-1";
 		}
 		if (area_id.equals("") || area_id.equals("-1")) {// 默认为当前用户登录的地市
 			area_id = userInfo.getAreaID();
 		}
 		if (town_id.equals("") || town_id.equals("-1")) {// 默认为当前用户登录的乡镇
-			town_id = userInfo.getTownID();
+			town_id = city_id.equals(userInfo.getCityID()) ? userInfo.getTownID() : "-1";
 		}
 
 		String condition = " where 1 = 1 ";
@@ -346,7 +346,7 @@ public class ReportReaderOrderModel extends SecurityModel {
 							+"</script>")
 							.toString();
 		}else{
-			threeLevelHtml = new StringBuffer(threeLevelHtml).append("</select> ").toString();
+			threeLevelHtml = new StringBuffer(threeLevelHtml).append("</select> <script language=\"Javascript\">function change_town(form) {}</script>").toString();
 		}
 		
 		return threeLevelHtml;

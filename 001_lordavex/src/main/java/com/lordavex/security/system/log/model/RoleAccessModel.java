@@ -65,13 +65,13 @@ public class RoleAccessModel extends SecurityModel{
 		 *             构造where条件
 		********************************************************/
 		if (city_id.equals("") || city_id.equals("-1") ){
-			city_id = userInfo.getCityID();
+			city_id = area_id.equals("") || area_id.equals("-1") || area_id.equals(userInfo.getAreaID()) ? userInfo.getCityID() : "-1";
 		}
 		if (area_id.equals("") || area_id.equals("-1")){
 			area_id = userInfo.getAreaID();
 		}		
 		if (town_id.equals("") || town_id.equals("-1") ){
-			town_id = userInfo.getTownID();
+			town_id = city_id.equals(userInfo.getCityID()) ? userInfo.getTownID() : "-1";
 		}
 		String condition = " ";
 			// 判断使用哪种类型的地区查询
@@ -245,7 +245,7 @@ public class RoleAccessModel extends SecurityModel{
          }   
        	else
        	{
-       		 s+= "</select> ";    
+       		 s+= "</select> <script language=\"Javascript\">function change_town(form) {}</script>";    
        	}          		
 		return s;
 	}

@@ -83,9 +83,9 @@ public class VisitLogModel extends SecurityModel
     hourMinuteSelect = new HourMinuteSelect(request);
     LoginUserInfo userInfo = CommonFunction.getLoginUserInfo(request);
     
-	  if(city_id.equals("") || city_id.equals("-1")){city_id=userInfo.getCityID();}
+	  if(city_id.equals("") || city_id.equals("-1")){city_id=area_id.equals("") || area_id.equals("-1") || area_id.equals(userInfo.getAreaID()) ? userInfo.getCityID() : "-1";}
 	  if(area_id.equals("") || area_id.equals("-1")) {area_id=userInfo.getAreaID();}
-	  if(town_id.equals("") || town_id.equals("-1")) {town_id=userInfo.getTownID();}
+	  if(town_id.equals("") || town_id.equals("-1")) {town_id=city_id.equals(userInfo.getCityID()) ? userInfo.getTownID() : "-1";}
 	 
     String sql = "";
 
@@ -263,7 +263,7 @@ public class VisitLogModel extends SecurityModel
 				 "}</script>";
 
 		}else{
- 			threeLevelHtml +="</select> ";
+ 			threeLevelHtml +="</select> <script language=\"Javascript\">function change_town(form) {}</script>";
 		}
 		return threeLevelHtml;
 		
