@@ -53,6 +53,11 @@ public class TransformServicesTest {
 		assertEquals(Arrays.asList("t1"), service.getTenantIds("users"));
 		assertEquals("{ids={t2=[5, 6]}, table_id=ORG_ID}", String.valueOf(service.getIncludeValues("orders")));
 		assertNull(service.getIncludeValues("users"));
+		// a blank row of t2 before one with ids: the ids
+		Map<String, Object> blank = new HashMap<String, Object>(share);
+		blank.put("include", " ");
+		ThreadLocalContants.tennatShareTablesLocal.set(Arrays.asList(blank, share));
+		assertEquals("{ids={t2=[5, 6]}, table_id=ORG_ID}", String.valueOf(service.getIncludeValues("orders")));
 
 		tenant.setTenantId("*");
 		tenant.setIsSystem(true);

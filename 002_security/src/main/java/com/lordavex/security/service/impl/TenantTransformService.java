@@ -153,7 +153,7 @@ public class TenantTransformService implements ITenantTransformService {
 							if (tableId != null && !"".equals(tableId)) {
 								for (String id : idStr.split(",")) {
 									if (StringUtils.isNotBlank(id) && !"null".equalsIgnoreCase(id.trim())) {
-										if (tenantMapIds.containsKey(tenantId)) {
+										if (tenantMapIds.get(tenantId) != null) {
 											if (!tenantMapIds.get(tenantId).contains(id.trim())) {
 												tenantMapIds.get(tenantId).add(id.trim());
 											}
@@ -167,7 +167,7 @@ public class TenantTransformService implements ITenantTransformService {
 							}
 						} else {
 							// A blank or "null" column maps the tenant to a null list rather than
-							// leaving it out.
+							// leaving it out; ids of another row of the tenant take its place.
 							if (!tenantMapIds.containsKey(tenantId)) {
 								tenantMapIds.put(tenantId, null);
 							}
