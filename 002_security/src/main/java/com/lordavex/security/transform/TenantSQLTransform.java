@@ -145,7 +145,7 @@ public class TenantSQLTransform extends SQLTransform {
 		if (tenantId == null || "".equals(tenantId)) {// 租户不存在
 			return;
 		}
-		if(useLoop(insertStatement.getTable().getName())) return;
+		if(useLoop(insertStatement.getTable().getName()) || isIgnore(insertStatement.getTable().getName().toUpperCase())) return;
 
 		if (tenantDataLevel.equals(TenantDataLevel.DATABASE)) {// 单库多租户
 
@@ -695,9 +695,9 @@ public class TenantSQLTransform extends SQLTransform {
 
 				}
 
-				// This must run before the table name is read below. For non-Oracle connections it
-				// gives an unaliased table an alias equal to its name, and it clears the schema of
-				// the outer table; the inner FROM keeps the full name read before.
+				// This must run before the table name is read below. It gives an unaliased table an
+				// alias equal to its name (without AS on Oracle), and it clears the schema of the
+				// outer table; the inner FROM keeps the full name read before.
 				String fullName = table.getFullyQualifiedName();
 				processAlias(table);
 
@@ -740,13 +740,15 @@ public class TenantSQLTransform extends SQLTransform {
 		boolean isOracle = dbType.toLowerCase().contains("oracle");
 
 		// eg:from clyx_rec_visitors ==> from clyx_rec_visitors clyx_rec_visitors
-		if (!isOracle) {// mysql需要，oracle不需要，不能加AS关键字
+		if (!isOracle) {// mysql需要AS关键字
 			Alias alias = table.getAlias();
 			if (table.getAlias() == null) {
 				alias = new Alias(table.getName());
 				table.setAlias(alias);
 			}
 			table.setAlias(alias);
+		} else if (table.getAlias() == null) {// oracle不能加AS关键字
+			table.setAlias(new Alias(table.getName(), false));
 		}
 		// eg:from db.user_info==>from (select user_info.* from db.user_info user_info where ...) user_info
 		table.setSchemaName("");

@@ -72,6 +72,11 @@ public class TenantSQLTransformTest {
 		String vip = "(SELECT vip.* FROM vip vip WHERE vip.TENANT_ID = 't1')";
 		assertEquals("SELECT (SELECT max(b) FROM " + vip + " w) FROM dual WHERE 1 IN (SELECT b FROM " + vip + " v)",
 				transform(TenantDataLevel.FIELD, "select (select max(b) from vip w) from dual where 1 in (select b from vip v)"));
+
+		// on Oracle, columns qualified with an unaliased table's name still name it
+		connection.close();
+		connection = DriverManager.getConnection("jdbc:h2:mem:oracle;MODE=Oracle");
+		assertEquals("SELECT vip.b FROM (SELECT vip.* FROM vip vip WHERE vip.TENANT_ID = 't1') vip", transform(TenantDataLevel.FIELD, "select vip.b from vip"));
 	}
 
 	@Test
@@ -84,6 +89,11 @@ public class TenantSQLTransformTest {
 		assertEquals("INSERT INTO orders SELECT a, TENANT_ID FROM other", transform(TenantDataLevel.FIELD, "insert into orders select a, TENANT_ID from other"));
 		assertEquals("INSERT INTO orders SELECT a, b, 't1' FROM other tenant_t", transform(TenantDataLevel.FIELD, "insert into orders select a, b from other"));
 		assertEquals("INSERT INTO orders (a, TENANT_ID) SELECT x.*, 't1' FROM other x", transform(TenantDataLevel.FIELD, "insert into orders(a) select * from other x"));
+		// a table left out of the tenant filter (tentantIgnore) gets no TENANT_ID
+		TenantSQLTransform transform = new TenantSQLTransform();
+		transform.tenantDataLevel = TenantDataLevel.FIELD;
+		transform.jdbcParams = Collections.<String, Object>singletonMap("tentantIgnore", "AREA");
+		assertEquals("INSERT INTO area (a) VALUES (?)", transform.transform(connection, "insert into area(a) values(?)"));
 	}
 
 	@Test
