@@ -236,9 +236,10 @@ public class PrivilegeTransformService implements IPrivilegeTransformService {
 
             ISecurityClient clientRest = new SecurityRestClient();
 
-            securityValueIp = clientRest.getSecurityValue(StringUtils.join(map.get("USER"), ",").toString());
+            if (map != null && map.get("USER") != null)
+                securityValueIp = clientRest.getSecurityValue(StringUtils.join(map.get("USER"), ",").toString());
         }
-        // "" when masterids is absent, so the caller's comparison fails.
+        // "" when masterids is absent, empty or names no USER ids, so the caller's comparison fails.
         return securityValueIp;
     }
 

@@ -19,6 +19,7 @@ import com.lordavex.security.entity.Roleinfo;
 import com.lordavex.security.entity.Tenantinfo;
 import com.lordavex.security.entity.Userinfo;
 import com.lordavex.security.exception.NoPrivilegeSQLException;
+import com.lordavex.security.factory.TransfromServiceFactory;
 import com.lordavex.security.transform.PrivilegeSQLTransform;
 import com.lordavex.security.transform.TenantSQLTransform;
 
@@ -292,6 +293,16 @@ public class SecurityClientTest {
 			assertEquals("没有此数据操作权限！", e.getMessage());
 		}
 		connection.close();
+	}
+
+	/** the privilege service's ip check for a user whose master ids are empty */
+	@Test
+	public void privilegeServiceIpFlag() {
+		Map<String, Object> privilege = cond("masterids", "");
+		privilege.put("ipAddress", "127.0.0.1");
+		privilege.put("isNeedIpCheck", true);
+		ThreadLocalContants.privilegeLocal.set(privilege);
+		assertFalse(TransfromServiceFactory.getPrivilegeTransformService().hasIpFlag());
 	}
 
 	private List<Map<String, Object>> param(Object value) {
