@@ -597,8 +597,12 @@ private String getSelectByDeleteSql(Statement statement,List<Map<String, Object>
 			if(StringUtils.isBlank(selectTemp)){
 				return true;
 			}
-			// Runs the derived SELECT to find the ids of the rows the statement would touch.
+			// Runs the derived SELECT to find the ids of the rows the statement would touch. A query
+			// that fails gives null, and the statement is refused.
 			List<Object> listParamIds=getParamIds(selectTemp,paramList,statement);
+			if(listParamIds==null){
+				return false;
+			}
 			String fromItem=getFromItem(oldSql);
 			// Privilege rows are looked up by the original statement's FROM text, and only the
 			// first row is used.
@@ -734,6 +738,7 @@ private String getSelectByDeleteSql(Statement statement,List<Map<String, Object>
 			}
 		} catch (SQLException e) {
 			log.error("error", e);
+			listParamIds=null;
 		}finally{
 			try {
 				if(resultSet!=null){

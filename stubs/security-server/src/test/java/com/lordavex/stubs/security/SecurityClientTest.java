@@ -292,6 +292,13 @@ public class SecurityClientTest {
 		} catch (NoPrivilegeSQLException e) {
 			assertEquals("没有此数据操作权限！", e.getMessage());
 		}
+		// without the rule's ID column the ids cannot be read: refused
+		connection.createStatement().execute("alter table orders drop column id");
+		try {
+			transform.beforeExecuteUpdate(update, update, param("x"), statement);
+			fail();
+		} catch (NoPrivilegeSQLException e) {
+		}
 		connection.close();
 	}
 
