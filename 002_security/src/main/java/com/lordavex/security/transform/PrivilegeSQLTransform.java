@@ -447,7 +447,7 @@ private String getSelectByDeleteSql(Statement statement,List<Map<String, Object>
 							+ map.get("second_table_id1") +" ");
 					groupFirstRel.add(map);
 				}else if (map.get("rel_strategy2") == null
-						&& (!"N".equalsIgnoreCase((String) map
+						|| (!"N".equalsIgnoreCase((String) map
 								.get("rel_strategy2")) ||(map.get("rel_strategy1") != null
 								&& "N".equalsIgnoreCase((String) map
 										.get("rel_strategy1"))))) {// 两个都不是n关联关系
@@ -518,16 +518,19 @@ private String getSelectByDeleteSql(Statement statement,List<Map<String, Object>
 		String dbType = getCurrentConnection() == null ? ""
 				: (getCurrentConnection() + "");
 		boolean isOracle = dbType.toLowerCase().contains("oracle");
-		// Oracle takes the derived table without an alias. Other databases need an alias on a
-		// derived table, so the existing alias is kept and "_privilege" is supplied otherwise. The
-		// original table is replaced in place by the filtered subquery.
+		// An existing alias is kept, and an unaliased table is aliased with its own name, so that
+		// columns qualified with the table name still resolve (Oracle without AS). The original
+		// table is replaced in place by the filtered subquery.
 		if (isOracle) {
+			if(table.getAlias()==null){
+				table.setAlias(new Alias(table.getName(), false));
+			}
 			table.setSchemaName("");
 			table.setName(ss.toString());
 		} else {
 			Alias alias=table.getAlias();
 			if(table.getAlias()==null){
-				alias=new Alias("_privilege");
+				alias=new Alias(table.getName());
 			}
 			table.setAlias(alias);
 			table.setSchemaName("");
@@ -543,9 +546,8 @@ private String getSelectByDeleteSql(Statement statement,List<Map<String, Object>
 	private String joinCondition(String sql) {
 		String type="1";
 		int questionIndex=sql.indexOf('?');
-		// Needs at least 10 characters before the first '?'. With no '?', or one nearer the start,
-		// substring throws StringIndexOutOfBoundsException.
-		String condition=sql.substring(questionIndex-10, questionIndex).toLowerCase();
+		// Up to 10 characters before the first '?'; with no '?' the condition is empty.
+		String condition=sql.substring(Math.max(questionIndex-10, 0), Math.max(questionIndex, 0)).toLowerCase();
 		if(condition.contains(">")||condition.contains("<")||condition.contains("=")){
 			type="1";
 		}

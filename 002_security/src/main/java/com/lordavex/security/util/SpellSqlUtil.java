@@ -21,6 +21,8 @@ public class SpellSqlUtil {
 	}
 	//生成sql规则
 	public static void spellSqlForSqlRule(StringBuilder sb,Map<String,Object> perm,String fullyQualifiedName){
+		//没有占位符的sql规则原样使用
+		if(perm.get("sqlmodel")==null||perm.get("sqlmodel").toString().indexOf('?')<0) return;
 		String value = (String)perm.get("value");
 		if(StringUtils.isBlank(value)) value="";
 		String[] valueArr = value.split(",");

@@ -278,6 +278,16 @@ public class SecurityClientTest {
 		transform.prevSqlTransform = tenantSql;
 		assertEquals("SELECT a FROM (SELECT orders.* FROM (SELECT DISTINCT orders.* FROM orders orders WHERE 1 = 1 AND orders.ORG_ID IN ('o2') "
 				+ "AND orders.REGION IN ('A')) orders WHERE orders.TENANT_ID = 't1') o WHERE x = 1", transform.transform(null, sql));
+		// columns qualified with an unaliased table's name still name it (on Oracle without AS)
+		String filtered = "SELECT orders.a FROM (SELECT DISTINCT orders.* FROM orders orders WHERE 1 = 1 AND orders.ORG_ID IN ('o2') "
+				+ "AND orders.REGION IN ('A')) ";
+		assertEquals(filtered + "AS orders", new PrivilegeSQLTransform().transform(null, "select orders.a from orders"));
+		Connection oracle = DriverManager.getConnection("jdbc:h2:mem:oracle;MODE=Oracle");
+		assertEquals(filtered + "orders", new PrivilegeSQLTransform().transform(oracle, "select orders.a from orders"));
+		oracle.close();
+		// the SQL rule of ITEMS, with fewer than ten characters before its placeholder
+		assertEquals("SELECT a FROM (SELECT DISTINCT items.* FROM items items WHERE a = 'v') i",
+				new PrivilegeSQLTransform().transform(null, "select a from items i"));
 
 		// a statement touching rows whose ID the rules do not give (1, 2) is refused
 		Connection connection = DriverManager.getConnection("jdbc:h2:mem:privilege");
