@@ -19,6 +19,7 @@ import com.lordavex.security.entity.Roleinfo;
 import com.lordavex.security.entity.Tenantinfo;
 import com.lordavex.security.entity.Userinfo;
 import com.lordavex.security.exception.NoPrivilegeSQLException;
+import com.lordavex.security.factory.TransfromServiceFactory;
 import com.lordavex.security.transform.PrivilegeSQLTransform;
 import com.lordavex.security.transform.TenantSQLTransform;
 
@@ -282,6 +283,16 @@ public class SecurityClientTest {
 		transform.prevSqlTransform = tenantSql;
 		assertEquals("SELECT a FROM (SELECT orders.* FROM (SELECT DISTINCT orders.* FROM orders orders WHERE 1 = 1 AND orders.ORG_ID IN ('o2') "
 				+ "AND orders.REGION IN ('A')) orders WHERE orders.TENANT_ID = 't1') o WHERE x = 1", transform.transform(null, sql));
+		// columns qualified with an unaliased table's name still name it (on Oracle without AS)
+		String filtered = "SELECT orders.a FROM (SELECT DISTINCT orders.* FROM orders orders WHERE 1 = 1 AND orders.ORG_ID IN ('o2') "
+				+ "AND orders.REGION IN ('A')) ";
+		assertEquals(filtered + "AS orders", new PrivilegeSQLTransform().transform(null, "select orders.a from orders"));
+		Connection oracle = DriverManager.getConnection("jdbc:h2:mem:oracle;MODE=Oracle");
+		assertEquals(filtered + "orders", new PrivilegeSQLTransform().transform(oracle, "select orders.a from orders"));
+		oracle.close();
+		// the SQL rule of ITEMS, with fewer than ten characters before its placeholder
+		assertEquals("SELECT a FROM (SELECT DISTINCT items.* FROM items items WHERE a = 'v') i",
+				new PrivilegeSQLTransform().transform(null, "select a from items i"));
 
 		// a statement touching rows whose ID the rules do not give (1, 2) is refused
 		Connection connection = DriverManager.getConnection("jdbc:h2:mem:privilege");
@@ -296,7 +307,24 @@ public class SecurityClientTest {
 		} catch (NoPrivilegeSQLException e) {
 			assertEquals("没有此数据操作权限！", e.getMessage());
 		}
+		// without the rule's ID column the ids cannot be read: refused
+		connection.createStatement().execute("alter table orders drop column id");
+		try {
+			transform.beforeExecuteUpdate(update, update, param("x"), statement);
+			fail();
+		} catch (NoPrivilegeSQLException e) {
+		}
 		connection.close();
+	}
+
+	/** the privilege service's ip check for a user whose master ids are empty */
+	@Test
+	public void privilegeServiceIpFlag() {
+		Map<String, Object> privilege = cond("masterids", "");
+		privilege.put("ipAddress", "127.0.0.1");
+		privilege.put("isNeedIpCheck", true);
+		ThreadLocalContants.privilegeLocal.set(privilege);
+		assertFalse(TransfromServiceFactory.getPrivilegeTransformService().hasIpFlag());
 	}
 
 	private List<Map<String, Object>> param(Object value) {
