@@ -35,11 +35,6 @@ public class TabPageTag extends TagSupport
 	
 	private TabPaneTag parent;
 	
-	/**
-	 * Shared by all instances and filled lazily on first use.
-	 */
-	static Class tabPaneTagClass;
-	
 	public String getId()
 	{
 		return this.id;
@@ -81,22 +76,8 @@ public class TabPageTag extends TagSupport
 		try
 		{
 			// 取得父对象
-			Class paneClass = tabPaneTagClass;
-			if (paneClass == null)
-			{
-				try
-				{
-					paneClass = Class.forName( "com.lordavex.javax.tag.TabPaneTag" );
-				}
-				catch (ClassNotFoundException e)
-				{
-					throw new NoClassDefFoundError( e.getMessage() );
-				} 
-				
-				tabPaneTagClass = paneClass;
-			}
 			// This is the nearest enclosing TabPaneTag; its id names the pane's JavaScript object.
-			this.parent = ( TabPaneTag )TagSupport.findAncestorWithClass( this, paneClass );
+			this.parent = ( TabPaneTag )TagSupport.findAncestorWithClass( this, TabPaneTag.class );
 			if ( this.parent == null )
 			{
 				// The catch below takes only write errors, so this ends the page with its message.

@@ -96,8 +96,8 @@ public class JSTree {
 			//3.存在子节点，调用此递归函数，形成Tree
 			for(int i = 1; i <= curNodesDs.rowCount(); i++){
 				// Rows are numbered from 1. A null column value is appended as "null".
-				id = new StringBuffer().append((Object)curNodesDs.getObject(i, this.idCol)).toString();
-				text = new StringBuffer().append((Object)curNodesDs.getObject(i, this.textCol)).toString();
+				id = new StringBuffer().append(curNodesDs.getObject(i, this.idCol)).toString();
+				text = new StringBuffer().append(curNodesDs.getObject(i, this.textCol)).toString();
 				
 				//a.node的名称
 				nodeName = new StringBuffer("node_").append(id.hashCode()).toString();

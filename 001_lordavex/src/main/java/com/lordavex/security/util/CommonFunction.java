@@ -74,7 +74,7 @@ public class CommonFunction
 
     public static String[] getCurrentMonth(DataCenter dc, String module, String fact, String loginid)
     {
-        String[] monthInfo = (String[]) null;
+        String[] monthInfo = null;
         String condition = "";
         // auditor.flag "1" restricts users to audited data unless they have an EXT_FLAG='Y' row.
         // Any other value, including a missing parameter (""), shows all data.
@@ -123,7 +123,7 @@ public class CommonFunction
 
     public static String[] getCurrentDay(DataCenter dc, String module, String fact, String loginid)
     {
-        String[] dayInfo = (String[]) null;
+        String[] dayInfo = null;
         String condition = "";
         boolean canQueryNotAuditData = !("1").equals(SysParam.getParam(dc,"var.frame","auditor.flag"));
 

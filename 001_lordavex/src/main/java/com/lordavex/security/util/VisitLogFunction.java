@@ -42,7 +42,7 @@ public class VisitLogFunction
                                              int testInterval)
     {
         boolean success = false;
-        String[] updateMsg = (String[]) null;
+        String[] updateMsg = null;
 
         // 将超过最大刷新时间的用户设置为挂起状态
         String sql = "update sc_visit_log set status = '2' "
@@ -102,7 +102,7 @@ public class VisitLogFunction
         String sid = request.getSession().getId();
         LoginUserInfo userInfo = CommonFunction.getLoginUserInfo(request);
         boolean success = false;
-        String[] updateMsg = (String[]) null;
+        String[] updateMsg = null;
         // Only non-offline rows of this session and user are touched. Success depends only on
         // update not reporting "false".
         String sql = "update sc_visit_log set test_time = sysdate "
@@ -129,7 +129,7 @@ public class VisitLogFunction
                                            HttpServletRequest request) throws Exception
     {
         boolean success = false;
-        String[] updateMsg = (String[]) null;
+        String[] updateMsg = null;
         HttpSession session = request.getSession(true);
         String sid = session.getId();
         LoginUserInfo userInfo = CommonFunction.getLoginUserInfo(request);

@@ -38,7 +38,7 @@ public class GetCityOptionsModel extends SecurityModel
 	public void processLogic() throws Exception
 	{
 		// get login user information
-		LoginUserInfo loginUserInfo = (LoginUserInfo) CommonFunction.getLoginUserInfo(request);
+		LoginUserInfo loginUserInfo = CommonFunction.getLoginUserInfo(request);
 		if (area_id.length() <= 0 || area_id.equals("-1"))
 		{
 			area_id = loginUserInfo.getAreaID();

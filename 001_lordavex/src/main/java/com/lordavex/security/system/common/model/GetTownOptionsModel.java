@@ -39,7 +39,7 @@ public class GetTownOptionsModel extends SecurityModel
 	public void processLogic() throws Exception
 	{
 		// get login user information
-		LoginUserInfo loginUserInfo = (LoginUserInfo) CommonFunction.getLoginUserInfo(request);
+		LoginUserInfo loginUserInfo = CommonFunction.getLoginUserInfo(request);
 		if (city_id.length() <= 0 || city_id.equals("-1"))
 		{
 			city_id = loginUserInfo.getCityID();

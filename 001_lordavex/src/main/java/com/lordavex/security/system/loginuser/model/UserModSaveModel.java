@@ -403,7 +403,7 @@ public class UserModSaveModel extends SecurityModel{
 	public boolean modRoleMember() {
 		boolean opeFlag = true;
 		String sql = "";
-		String[] updateFlag = (String[]) null;
+		String[] updateFlag = null;
 		
 		//获取用户信息
 		LoginUserInfo userInfo = CommonFunction.getLoginUserInfo(request);
