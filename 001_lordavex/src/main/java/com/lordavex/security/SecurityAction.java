@@ -4,6 +4,7 @@ import com.lordavex.javax.DataCenter;
 import com.lordavex.javax.struts.BONCExAction;
 import com.lordavex.javax.struts.PageInit;
 import com.lordavex.security.loginuser.LoginUserInfo;
+import com.lordavex.security.session.MultipyLoginCheck;
 import com.lordavex.security.system.util.SysPageInit;
 import com.lordavex.security.util.CommonFunction;
 
@@ -44,7 +45,7 @@ public abstract class SecurityAction extends BONCExAction {
 				session.invalidate();
 				// This code is distinct from 0, 1 and 9. errorHandle sends every code except 1 to
 				// "notlogin".
-				return 19811023;
+				return MultipyLoginCheck.MULTIPY_LOGIN_CICKED;
 			}
 		}
 		

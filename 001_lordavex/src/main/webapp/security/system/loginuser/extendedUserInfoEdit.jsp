@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%@ include file="/common/util.jspf" %><%
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" import="com.lordavex.security.system.loginuser.extend.ExtendedUserInfoAction" %><%@ include file="/common/util.jspf" %><%
   // forward "add" (no ds) and "update" (ds: the row to edit)
   Datastore ds = (Datastore) request.getAttribute("ds");
   String[] cols = {"id", "name", "is_valid", "valid_regexp", "code_table", "code_column", "desc_column", "class"};
@@ -8,7 +8,7 @@
 <html><head><title>用户扩展属性</title></head><body>
 <form method="post" action="security.system.loginuser.extendedUserInfo.do">
 <input type="hidden" name="opened" value="1">
-<input type="hidden" name="operation" value="<%= ds == null ? 2 : 3 %>">
+<input type="hidden" name="operation" value="<%= ds == null ? ExtendedUserInfoAction.OPERATION_ADD : ExtendedUserInfoAction.OPERATION_UPDATE %>">
 <table>
 <tr><td>编号</td><td><input type="text" name="id" value="<%= v.get("id") %>"<%= ds == null ? "" : " readonly" %>></td></tr>
 <tr><td>名称</td><td><input type="text" name="name" value="<%= v.get("name") %>"></td></tr>

@@ -4,6 +4,7 @@ import com.lordavex.javax.DataCenter;
 import com.lordavex.javax.struts.BONCExAction;
 import com.lordavex.javax.struts.PageInit;
 import com.lordavex.security.loginuser.LoginUserInfo;
+import com.lordavex.security.session.MultipyLoginCheck;
 import com.lordavex.security.system.util.SysPageInit;
 import com.lordavex.security.util.CommonFunction;
 
@@ -38,7 +39,7 @@ public abstract class FrameParentAction extends BONCExAction {
 			Boolean isKickedByMultiplyLogin = (Boolean)session.getAttribute("MULTIPY_LOGIN_FLAG");
 			if (isKickedByMultiplyLogin !=null && isKickedByMultiplyLogin.booleanValue()) {
 				session.invalidate();
-				return 19811023;
+				return MultipyLoginCheck.MULTIPY_LOGIN_CICKED;
 			}
 		}
 		
