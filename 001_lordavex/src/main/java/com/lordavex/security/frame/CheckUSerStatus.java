@@ -17,10 +17,10 @@ public class CheckUSerStatus extends TimerTask{
 		DataCenter dc = new DataCenter();
 		try {
 			int interval = 5;
-			int _10minutes = 2;
+			int testInterval = 2;
 			dc.connect();
 			dc.setAutoCommit(false);
-			boolean success = VisitLogFunction.refreshUsersStatus(dc,interval,_10minutes);	
+			boolean success = VisitLogFunction.refreshUsersStatus(dc,interval,testInterval);	
 			if(success)
 				dc.commit();
 			else{

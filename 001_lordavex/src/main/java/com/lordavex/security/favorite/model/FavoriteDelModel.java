@@ -25,7 +25,7 @@ public class FavoriteDelModel extends SecurityModel {
  	/** 操作是否成功的标志     */
 	private boolean isSuccessTag = true;
 	/** 操作失败时的提示信息	 */
-	private String isSuccessDemo = "";
+	private String errMsg = "";
 	
 	/**
 	 * @function 初始化
@@ -33,11 +33,11 @@ public class FavoriteDelModel extends SecurityModel {
 	 * @param form
 	 * @param request
 	 * @param response
-	 * @param eventsTracer
+	 * @param action
 	 */
 	public FavoriteDelModel(ActionMapping mapping, ActionForm form, HttpServletRequest request, 
-							HttpServletResponse response, BONCExAction eventsTracer) {
-		super(mapping, form, request, response, eventsTracer);
+							HttpServletResponse response, BONCExAction action) {
+		super(mapping, form, request, response, action);
 	}
 	/**
 	 * @fuction 业务处理
@@ -55,7 +55,7 @@ public class FavoriteDelModel extends SecurityModel {
 				new Object[] { CommonFunction.getLoginUserInfo(request).getUserID() });
 		if(updateFlag[0].equals("false")){
 			this.isSuccessTag = false;
-			this.isSuccessDemo = " 系统错误,请与管理员联系!";
+			this.errMsg = " 系统错误,请与管理员联系!";
 			log4j.info("删除sys_favorite_page时失败!");
 		}
 	}
@@ -88,14 +88,14 @@ public class FavoriteDelModel extends SecurityModel {
 	 * @return boolean
 	 */
 	public boolean isSuccess() {	
-		return this.isSuccessDemo == "" ? true : false;
+		return this.errMsg == "" ? true : false;
 	}
 	/**
 	 * @function 获取错误信息
 	 * @return String
 	 */
 	public String getErrMsg() {
-		return this.isSuccessDemo;
+		return this.errMsg;
 	}
 
 }

@@ -22,7 +22,7 @@ public class FavoriteModSaveModel extends SecurityModel {
 	/** 操作是否成功的标志     */
 	private boolean isSuccessTag = true;
 	/** 操作失败时的提示信息	 */
-	private String isSuccessDemo = "";
+	private String errMsg = "";
 	
 	/**
 	 * @function 初始化
@@ -30,11 +30,11 @@ public class FavoriteModSaveModel extends SecurityModel {
 	 * @param form
 	 * @param request
 	 * @param response
-	 * @param eventsTracer
+	 * @param action
 	 */
 	public FavoriteModSaveModel(ActionMapping mapping, ActionForm form, HttpServletRequest request, 
-				  HttpServletResponse response, BONCExAction eventsTracer) {
-		super(mapping, form, request, response, eventsTracer);
+				  HttpServletResponse response, BONCExAction action) {
+		super(mapping, form, request, response, action);
 	}
 	/**
 	 * @fuction 业务处理
@@ -56,7 +56,7 @@ public class FavoriteModSaveModel extends SecurityModel {
 		String[] updateFlag = dc.updateByParams(sql, colsType, obj);
 		if (updateFlag[0].equalsIgnoreCase("false")) {
 			isSuccessTag = false;
-			isSuccessDemo = " 系统错误,请与管理员联系! ";
+			errMsg = " 系统错误,请与管理员联系! ";
 			log4j.info(" \n 修改登录人员信息表记录失败 ");
 			dc.rollback();
 			return;
@@ -85,13 +85,13 @@ public class FavoriteModSaveModel extends SecurityModel {
 	 * @return boolean
 	 */
 	public boolean isSuccess() {	
-		return this.isSuccessDemo == "" ? true : false;
+		return this.errMsg == "" ? true : false;
 	}
 	/**
 	 * @function 获取错误信息
 	 * @return String
 	 */
 	public String getErrMsg() {
-		return this.isSuccessDemo;
+		return this.errMsg;
 	}
 }

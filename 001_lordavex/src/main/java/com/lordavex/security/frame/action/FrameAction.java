@@ -15,8 +15,8 @@ import org.apache.struts.action.ActionMapping;
 public class FrameAction extends FrameParentAction {
 
 	public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, 
- 		 HttpServletResponse response, BONCExAction eventsTracer) {
-		return new FrameModel(mapping,form,request,response, eventsTracer);
+ 		 HttpServletResponse response, BONCExAction action) {
+		return new FrameModel(mapping,form,request,response, action);
 	}
 
 	public ActionForward forward(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, Object model) {

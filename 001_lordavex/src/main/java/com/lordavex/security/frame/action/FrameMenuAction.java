@@ -15,8 +15,8 @@ import org.apache.struts.action.ActionMapping;
 public class FrameMenuAction extends FrameParentAction {
 
 	public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, 
-			 HttpServletResponse response, BONCExAction eventsTracer) {
-		return new FrameMenuModel(mapping,form,request,response, eventsTracer);
+			 HttpServletResponse response, BONCExAction action) {
+		return new FrameMenuModel(mapping,form,request,response, action);
 		
 	}
 

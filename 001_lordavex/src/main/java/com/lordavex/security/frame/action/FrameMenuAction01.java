@@ -17,14 +17,14 @@ import org.apache.struts.action.ActionMapping;
 public class FrameMenuAction01 extends FrameParentAction {
 
 	public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, 
-			 HttpServletResponse response, BONCExAction eventsTracer) {
+			 HttpServletResponse response, BONCExAction action) {
 		
 		String module_id = General.convertNullToEmpty(request.getParameter("module_id"));
 		//收藏夹
 		if(module_id.equals("BB"))
-			return new FrameShowFavoriteModel(mapping,form,request,response, eventsTracer);
+			return new FrameShowFavoriteModel(mapping,form,request,response, action);
 		else
-			return new FrameMenuModel01(mapping,form,request,response, eventsTracer);
+			return new FrameMenuModel01(mapping,form,request,response, action);
 		
 	}
 

@@ -14,7 +14,7 @@ import org.apache.struts.action.ActionMapping;
 public class FrameMenuMoveAction extends FrameParentAction {
 
 	public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, 
-			 HttpServletResponse response, BONCExAction eventsTracer) {
+			 HttpServletResponse response, BONCExAction action) {
 		return null;
 	}
 

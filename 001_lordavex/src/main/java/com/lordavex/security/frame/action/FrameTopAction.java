@@ -15,8 +15,8 @@ import org.apache.struts.action.ActionMapping;
 public class FrameTopAction extends FrameParentAction {
 
 	public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, 
-			 HttpServletResponse response, BONCExAction eventsTracer) {
-		return new FrameTopModel(mapping,form,request,response, eventsTracer)	;
+			 HttpServletResponse response, BONCExAction action) {
+		return new FrameTopModel(mapping,form,request,response, action)	;
 	}
 
 	public ActionForward forward(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, Object model) {

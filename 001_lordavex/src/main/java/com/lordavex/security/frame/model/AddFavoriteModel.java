@@ -25,7 +25,7 @@ public class AddFavoriteModel extends SecurityModel {
 	private String targetName = "";
 	private String DoubleConvertToStringValue = "";
 	private boolean isSuccessTag = true;
-	private String isSuccessDemo = "";
+	private String errMsg = "";
 
 	public AddFavoriteModel(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response,
@@ -86,7 +86,7 @@ public class AddFavoriteModel extends SecurityModel {
 
 		if (!InsertMenu(targetUrl, targetName)) {
 			isSuccessTag = false;
-			isSuccessDemo = "系统错误,请与管理员联系!";
+			errMsg = "系统错误,请与管理员联系!";
 		}
 	}
 
@@ -117,7 +117,7 @@ public class AddFavoriteModel extends SecurityModel {
 		// message that is rethrown.
 		if (update[0].equalsIgnoreCase("false")) {
 			successTag = false;
-			isSuccessDemo = "系统错误,请与管理员联系!";
+			errMsg = "系统错误,请与管理员联系!";
 			log4j.info("将数据保存到 SYS_FAVORITE_PAGE 出错!");
 			throw new Exception(update[1]);
 		}
@@ -125,11 +125,11 @@ public class AddFavoriteModel extends SecurityModel {
 	}
 
 	public boolean isSuccess() {
-		return isSuccessDemo == "";
+		return errMsg == "";
 	}
 
 	public String getErrMsg() {
-		return isSuccessDemo;
+		return errMsg;
 
 	}
 

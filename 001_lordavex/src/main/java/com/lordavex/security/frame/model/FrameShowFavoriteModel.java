@@ -20,7 +20,7 @@ public class FrameShowFavoriteModel extends SecurityModel {
 
 	private String userID = "";		
 	private boolean isSuccessTag = true;
-	private String isSuccessDemo = "";
+	private String errMsg = "";
 	private Datastore ds = null;
 	
 	public FrameShowFavoriteModel(ActionMapping mapping,ActionForm form, HttpServletRequest request, HttpServletResponse response,BONCExAction action) {
@@ -34,7 +34,7 @@ public class FrameShowFavoriteModel extends SecurityModel {
 	public void processLogic() throws Exception {	
 		
 		// userID is set in processParam, which has to run before this method.
-		if(!getFavoriteSql(userID)){
+		if(!loadFavorites(userID)){
 			isSuccessTag = false;
 		}
 	}
@@ -54,7 +54,7 @@ public class FrameShowFavoriteModel extends SecurityModel {
 	}
 	
 	
-	private boolean getFavoriteSql(String userId) throws Exception
+	private boolean loadFavorites(String userId) throws Exception
 	{
 		boolean isSuccess = true;
 		
@@ -70,7 +70,7 @@ public class FrameShowFavoriteModel extends SecurityModel {
 		if(ds.rowCount() <= 0)
 		{
 			isSuccess = false;
-			isSuccessDemo = "系统错误，请于管理员联系！";
+			errMsg = "系统错误，请于管理员联系！";
 			log4j.info("系统收藏夹表(sys_favorite_page)当中没有数据,请核查。！");
 		}
 		return isSuccess;
@@ -78,11 +78,11 @@ public class FrameShowFavoriteModel extends SecurityModel {
 	}
 	
 	public boolean isSuccess() {
-		return isSuccessDemo == "";
+		return errMsg == "";
 	}
 	
 	public String getErrMsg() {
-		return isSuccessDemo;
+		return errMsg;
 		
 	}
 

@@ -18,8 +18,8 @@ public class AreaReaderOrderAction extends SecurityAction {
                              ActionForm form,
                              HttpServletRequest request,
                              HttpServletResponse response,
-                             BONCExAction spec) {
-        return new AreaReaderOrderModel(mapping, form, request, response, spec);
+                             BONCExAction action) {
+        return new AreaReaderOrderModel(mapping, form, request, response, action);
 
     }
 

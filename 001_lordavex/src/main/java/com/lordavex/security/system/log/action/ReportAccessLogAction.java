@@ -18,8 +18,8 @@ public class ReportAccessLogAction extends SecurityAction {
                              ActionForm form,
                              HttpServletRequest request,
                              HttpServletResponse response,
-                             BONCExAction spec) {
-        return new ReportAccessLogModel(mapping, form, request, response, spec);
+                             BONCExAction action) {
+        return new ReportAccessLogModel(mapping, form, request, response, action);
 
     }
 

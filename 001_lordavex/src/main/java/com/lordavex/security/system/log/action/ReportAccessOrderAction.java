@@ -18,8 +18,8 @@ public class ReportAccessOrderAction extends SecurityAction {
                              ActionForm form,
                              HttpServletRequest request,
                              HttpServletResponse response,
-                             BONCExAction spec) {
-        return new ReportAccessOrderModel(mapping, form, request, response, spec);
+                             BONCExAction action) {
+        return new ReportAccessOrderModel(mapping, form, request, response, action);
     }
 
     public ActionForward forward(ActionMapping mapping,

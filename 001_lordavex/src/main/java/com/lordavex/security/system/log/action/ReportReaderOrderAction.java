@@ -18,8 +18,8 @@ public class ReportReaderOrderAction extends SecurityAction {
                              ActionForm form,
                              HttpServletRequest request,
                              HttpServletResponse response,
-                             BONCExAction spec) {
-        return new ReportReaderOrderModel(mapping, form, request, response, spec);
+                             BONCExAction action) {
+        return new ReportReaderOrderModel(mapping, form, request, response, action);
 
     }
 

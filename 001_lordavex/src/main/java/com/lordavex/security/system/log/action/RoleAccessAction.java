@@ -18,8 +18,8 @@ public class RoleAccessAction extends SecurityAction {
                              ActionForm form,
                              HttpServletRequest request,
                              HttpServletResponse response,
-                             BONCExAction spec) {
-        return new RoleAccessModel(mapping, form, request, response, spec);
+                             BONCExAction action) {
+        return new RoleAccessModel(mapping, form, request, response, action);
 
     }
 

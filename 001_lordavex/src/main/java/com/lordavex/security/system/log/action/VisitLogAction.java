@@ -18,8 +18,8 @@ public class VisitLogAction extends SecurityAction {
                              ActionForm form,
                              HttpServletRequest request,
                              HttpServletResponse response,
-                             BONCExAction spec) {
-        return new VisitLogModel(mapping, form, request, response, spec);
+                             BONCExAction action) {
+        return new VisitLogModel(mapping, form, request, response, action);
 
     }
 

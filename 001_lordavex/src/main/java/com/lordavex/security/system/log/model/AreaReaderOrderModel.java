@@ -34,8 +34,8 @@ public class AreaReaderOrderModel extends SecurityModel {
                                 ActionForm form,
                                 HttpServletRequest request,
                                 HttpServletResponse response,
-                                BONCExAction spec) {
-        super(mapping, form, request, response, spec);
+                                BONCExAction action) {
+        super(mapping, form, request, response, action);
     }
 
     public void processParam() throws Exception {

@@ -47,8 +47,8 @@ public class ReportAccessLogModel extends SecurityModel {
                                 ActionForm form,
                                 HttpServletRequest request,
                                 HttpServletResponse response,
-                                BONCExAction spec) {
-        super(mapping, form, request, response, spec);
+                                BONCExAction action) {
+        super(mapping, form, request, response, action);
     }
 
     public void processParam() throws Exception {

@@ -19,8 +19,8 @@ public class UserAddSaveAction extends SecurityAction {
 
 	public BONCModel control(ActionMapping mapping, ActionForm form,
 								HttpServletRequest request,HttpServletResponse response,
-								BONCExAction model) {
-		return new UserAddSaveModel(mapping, form, request, response, model);
+								BONCExAction action) {
+		return new UserAddSaveModel(mapping, form, request, response, action);
 	}
 	
 	public ActionForward forward(ActionMapping mapping, ActionForm form, 

@@ -36,9 +36,9 @@ public class UserAddModel extends SecurityModel
 
     public UserAddModel(ActionMapping mapping, ActionForm form,
             HttpServletRequest request, HttpServletResponse response,
-            BONCExAction junitAction)
+            BONCExAction action)
     {
-        super(mapping, form, request, response, junitAction);
+        super(mapping, form, request, response, action);
     }
 
     public void processParam() throws Exception

@@ -43,9 +43,9 @@ public class UserAddSaveModel extends SecurityModel
 
 	public UserAddSaveModel(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response,
-			BONCExAction junitAction)
+			BONCExAction action)
 	{
-		super(mapping, form, request, response, junitAction);
+		super(mapping, form, request, response, action);
 	}
 	public void processParam() throws Exception
 	{

@@ -24,9 +24,9 @@ public class UserDelModel extends SecurityModel
 
     public UserDelModel(ActionMapping mapping, ActionForm form,
             HttpServletRequest request, HttpServletResponse response,
-            BONCExAction junitAction)
+            BONCExAction action)
     {
-        super(mapping, form, request, response, junitAction);
+        super(mapping, form, request, response, action);
     }
 
     public void processParam() throws Exception

@@ -53,9 +53,9 @@ public class UserListModel extends SecurityModel {
 	private String sortType;
 
 	public UserListModel(ActionMapping mapping, ActionForm form,
-			HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse,
+			HttpServletRequest request, HttpServletResponse response,
 			BONCExAction boncExAction) {
-		super(mapping, form, httpservletrequest, httpservletresponse, boncExAction);
+		super(mapping, form, request, response, boncExAction);
 	}
 
 	/**

@@ -22,7 +22,6 @@ import org.apache.struts.action.ActionMapping;
 
 public class UserModModel extends SecurityModel {
 
-  private static final String String = null;
 private String login_id = "";
   private String login_name = "";
   private String gender = "";
@@ -54,8 +53,8 @@ private String login_id = "";
 
   public UserModModel(ActionMapping mapping, ActionForm form,
 		  HttpServletRequest request, HttpServletResponse response,
-		  BONCExAction actionURL) {
-    super(mapping, form, request, response, actionURL);
+		  BONCExAction action) {
+    super(mapping, form, request, response, action);
   }
 
   public void processParam() throws Exception {

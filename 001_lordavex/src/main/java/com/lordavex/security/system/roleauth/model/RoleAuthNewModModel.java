@@ -118,7 +118,7 @@ public class RoleAuthNewModModel extends SecurityModel {
 				// Holds the checked menu ids. It is null when nothing was checked; the delete
 				// below still removes every grant of the shown types, and no new grant is
 				// inserted.
-				String kpi_no_Strings[] = request.getParameterValues("menubox");
+				String menu_ids[] = request.getParameterValues("menubox");
 
 				// 删除老的访问权限
 				s_sql = "delete from sc_vcl where member_id = '"
@@ -132,11 +132,11 @@ public class RoleAuthNewModModel extends SecurityModel {
 					msg += "清除老的访问权限时失败！<br>";
 					flag = false;
 				} else {
-					flag = insertSVC(kpi_no_Strings);
+					flag = insertSVC(menu_ids);
 				}
 
 				OperateLog.log(dc, request, "修改角色权限", "修改角色权限(" + role_id + ")，重新加入对以下菜单的访问权限："
-						+ General.union(kpi_no_Strings, ","));
+						+ General.union(menu_ids, ","));
 				if (flag) dc.commit(); else dc.rollback();
 			}
 			StringBuffer sql = new StringBuffer();

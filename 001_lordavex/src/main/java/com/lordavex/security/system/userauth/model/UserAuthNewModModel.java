@@ -48,7 +48,7 @@ public class UserAuthNewModModel extends SecurityModel {
   /** 辖属省份ID */
   private String area_id;
   /** 编辑员工的员工ID */
-  private String roLongId;
+  private String operator_id;
   /** 用户被分配的权限 */
   private String user_menu_str = "";
 
@@ -72,7 +72,7 @@ public class UserAuthNewModModel extends SecurityModel {
     }
     LoginUserInfo userInfo = CommonFunction.getLoginUserInfo(request);
     area_id = userInfo.getAreaID();
-    roLongId = userInfo.getUserID();
+    operator_id = userInfo.getUserID();
   }
 
   /** 转义SQL字符串常量中的单引号 */
@@ -145,7 +145,7 @@ public class UserAuthNewModModel extends SecurityModel {
     sqls += "\t\t\tselect menu_id, member_id";
     sqls += "\t\t\t  from sc_vcl";
     sqls += "\t\t\t where member_id in";
-    sqls += "\t\t\t       (select ROLE_ID from SC_ROLE_MEMBER where login_id = '" + roLongId + "')";
+    sqls += "\t\t\t       (select ROLE_ID from SC_ROLE_MEMBER where login_id = '" + operator_id + "')";
     sqls += "\t\t\t   and member_type = 'R'";
     sqls += "\t\t\tunion";
     sqls += "\t\t  select menu_id, member_id";
