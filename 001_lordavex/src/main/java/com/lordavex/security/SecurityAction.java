@@ -97,9 +97,7 @@ public abstract class SecurityAction extends BONCExAction {
 			ActionForm actionForm, HttpServletRequest request,
 			HttpServletResponse response) {
 		
-		SysPageInit pageInit = new SysPageInit(request, response, this);
-		
-		return pageInit;
+		return new SysPageInit(request, response, this);
 	}
 	
 	//是否有访问当前模块的权限

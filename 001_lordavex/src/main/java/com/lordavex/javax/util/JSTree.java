@@ -57,9 +57,7 @@ public class JSTree {
 	//获得页面
 	public String getHTML(){
 		// Root rows are those whose parent column holds rootNodeID, "%root%" by default.
-		String html = getTreeHtml(this.rootNodeID);
-		
-		return html;
+		return getTreeHtml(this.rootNodeID);
 	}
 	
 	/*

@@ -84,9 +84,7 @@ public abstract class FrameParentAction extends BONCExAction {
 	public PageInit getPageInit(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) {
 		
-		SysPageInit pageInit = new SysPageInit(request,response,this);
-		
-		return pageInit;
+		return new SysPageInit(request,response,this);
 	}	
 	
 	/**

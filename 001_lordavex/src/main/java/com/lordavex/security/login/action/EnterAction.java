@@ -17,8 +17,7 @@ import org.apache.struts.action.ActionMapping;
 public class EnterAction extends BONCExAction {
 
   public BONCModel control(ActionMapping action_mapping,ActionForm form_bean,HttpServletRequest request,HttpServletResponse response,BONCExAction action) {
-    BONCModel model = new EnterModel(action_mapping,form_bean,request,response,action);
-    return model;
+    return new EnterModel(action_mapping,form_bean,request,response,action);
   }
   public ActionForward forward(ActionMapping mapping, ActionForm form,HttpServletRequest request, HttpServletResponse response,	Object model) {
     String forwardStr = "success";

@@ -16,9 +16,7 @@ import org.apache.struts.action.ActionMapping;
  */
 public class LoginAction extends BONCExAction {
   public BONCModel control(ActionMapping actionMapping,ActionForm actionForm,HttpServletRequest request,HttpServletResponse response,BONCExAction action) {
-    BONCModel model = null;
-    model = new LoginModel(actionMapping,actionForm,request,response,action);
-    return model;
+    return new LoginModel(actionMapping,actionForm,request,response,action);
   }
   public ActionForward forward(ActionMapping mapping, ActionForm form,HttpServletRequest request, HttpServletResponse response,	Object model) {
     String forwardStr = "success";

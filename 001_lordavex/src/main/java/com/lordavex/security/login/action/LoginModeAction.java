@@ -17,10 +17,7 @@ public class LoginModeAction extends BONCExAction {
                            ActionForm actionForm,
                            HttpServletRequest request,
                            HttpServletResponse response, BONCExAction action) {
-    BONCModel model = null;
-    model = new LoginModeModel(actionMapping, actionForm, request, response, action);
-
-    return model;
+    return new LoginModeModel(actionMapping, actionForm, request, response, action);
   }
 
   public ActionForward forward(ActionMapping mapping,

@@ -339,7 +339,7 @@ public class LoginModel extends SecurityModel {
 	}
 
 	private String getUserExtendedInfoSql() {
-		String sql = "" + "\nselect" + "\n  b.id as extended_info_name,"
+		return "\nselect" + "\n  b.id as extended_info_name,"
 				+ "\n  a.extended_info_value" + "\nfrom " + "\n  "
 				+ "SC_LOGIN_USER_EXTENDED_INFO"
 				+ " a"
@@ -348,7 +348,6 @@ public class LoginModel extends SecurityModel {
 				+ " b on a.extended_info_id=b.id and b.is_valid='1'"
 				+ "\nwhere" + "\n  a.login_id='" + loginId + "'"
 				+ "\n  and a.extended_info_value is not null";
-		return sql;
 	}
 
 	// 判断密码状态

@@ -16,9 +16,7 @@ public class DSS2EnterAction extends CommonAction
 {
 	public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, BONCExAction action)
 	{
-		DSS2EnterModel model = new DSS2EnterModel(mapping, form, request, response, action);
-
-		return model;
+		return new DSS2EnterModel(mapping, form, request, response, action);
 	}
 
 	public ActionForward forward(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, Object behindControlObj)

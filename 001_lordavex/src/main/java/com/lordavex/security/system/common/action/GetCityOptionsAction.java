@@ -16,8 +16,7 @@ public class GetCityOptionsAction extends SecurityAction
 {
 	public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, BONCExAction action)
 	{
-		GetCityOptionsModel model = new GetCityOptionsModel(mapping, form, request, response, action);
-		return model;
+		return new GetCityOptionsModel(mapping, form, request, response, action);
 	}
 
 	public ActionForward forward(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, Object behindControlObj)

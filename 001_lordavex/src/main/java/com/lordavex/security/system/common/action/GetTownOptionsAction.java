@@ -16,8 +16,7 @@ public class GetTownOptionsAction extends SecurityAction
 {
 	public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, BONCExAction action)
 	{
-		GetTownOptionsModel model = new GetTownOptionsModel(mapping, form, request, response, action);
-		return model;
+		return new GetTownOptionsModel(mapping, form, request, response, action);
 	}
 
 	public ActionForward forward(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, Object behindControlObj)

@@ -20,8 +20,7 @@ public class MSSLoginAction extends BONCExAction
 
 	public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, BONCExAction action)
 	{
-		LoginModel model = new LoginModel(mapping, form, request, response, action);
-		return model;
+		return new LoginModel(mapping, form, request, response, action);
 	}
 
 	public ActionForward forward(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, Object behindControlObj)

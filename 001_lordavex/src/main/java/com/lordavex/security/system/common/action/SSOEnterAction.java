@@ -40,8 +40,7 @@ public class SSOEnterAction extends BONCExAction
 				{
 					ex.printStackTrace();
 				}
-				LoginModel model = new LoginModel(mapping, form, request, response, action);
-				return model;
+				return new LoginModel(mapping, form, request, response, action);
 			} else
 			{
 				setSuccessFlag(request);

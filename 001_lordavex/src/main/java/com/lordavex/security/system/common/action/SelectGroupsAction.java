@@ -16,8 +16,7 @@ public class SelectGroupsAction extends CommonAction
 {
     public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, BONCExAction action)
     {
-	SelectGroupsModel model = new SelectGroupsModel(mapping, form, request, response, action);
-	return model;
+	return new SelectGroupsModel(mapping, form, request, response, action);
     }
 
     public ActionForward forward(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, Object behindControlObj)

@@ -16,8 +16,7 @@ public class SelectUsersAction extends SecurityAction
 {
     public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, BONCExAction action)
     {
-	SelectUsersModel model = new SelectUsersModel(mapping, form, request, response, action);
-	return model;
+	return new SelectUsersModel(mapping, form, request, response, action);
     }
 
     public ActionForward forward(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, Object behindControlObj)

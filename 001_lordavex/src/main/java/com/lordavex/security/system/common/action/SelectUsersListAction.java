@@ -16,8 +16,7 @@ public class SelectUsersListAction extends SecurityAction
 {
 	public BONCModel control(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, BONCExAction action)
 	{
-		SelectUsersListModel model = new SelectUsersListModel(mapping, form, request, response, action);
-		return model;
+		return new SelectUsersListModel(mapping, form, request, response, action);
 	}
 
 	public ActionForward forward(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, Object behindControlObj)

@@ -77,13 +77,11 @@ public abstract class ExtendedModel extends SecurityModel {
 		// Text before 年 is the year, text between 年 and 月 the month, and text after 月 minus its
 		// last character the day; the result joins them as year-month-day. Input without 年 or 月
 		// makes substring throw.
-		String newstr="";
 		int yearPlace=str.indexOf("年");
 		int MonthPlace=str.indexOf("月");
 		String year=str.substring(0,yearPlace);
 		String month=str.substring(yearPlace+1,MonthPlace);
 		String day=str.substring(MonthPlace+1,str.length()-1);
-		newstr=new StringBuffer(String.valueOf(year)).append("-").append(month).append("-").append(day).toString();
-		return newstr;
+		return new StringBuffer(String.valueOf(year)).append("-").append(month).append("-").append(day).toString();
 	}
 }
