@@ -1,4 +1,4 @@
--- Plainest data that lets every job start. Admin login: admin / admin123
+-- Seed data of the application. Admin login: admin / admin123
 -- (PASSWORD holds General.getEncryptString("admin123")).
 
 -- System parameters read by the code
@@ -170,7 +170,7 @@ insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, MOBILE_PH
 insert into DSS.SC_VISIT_LOG (VISIT_ID, SID, LOGIN_ID, IP, LOGIN_TIME, LAST_ACCESS, LOGOUT_TIME, STATUS) values (900025, 's900025', 'vu04', '127.0.0.1', to_date('2026-11-25 09:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-25 10:00', 'yyyy-mm-dd hh24:mi'), to_date('2026-11-25 10:00', 'yyyy-mm-dd hh24:mi'), '0');
 insert into DSS.SC_VISIT_PAGE_LOG values (900025, 'vu04', 'PG01', to_date('2026-11-25 09:30', 'yyyy-mm-dd hh24:mi'), '20', '-1', null);
 
--- Users for the login and frame jobs (password admin123, as the admin's):
+-- Users for the login and the user frame (password admin123, as the admin's):
 -- user01 plain user (mode 0) with grants on the menus of type 01 and the whole province as upgrade area,
 -- where the menus of type AA show; user02 logs in with password and code (mode 2)
 insert into DSS.SC_LOGIN_USER (LOGIN_ID, LOGIN_NAME, PASSWORD, GENDER, AREA_ID, CITY_ID, UPGRADE_AREA_ID, UPGRADE_CITY_ID, STATUS, IS_ADMIN, LOGIN_MODE, PWD_MODI_TIME, INIT_PWD) values ('user01', '用户一', '0192023a7bbd73250516f069df18b500', 'M', '10', '1001', '-1', '-1', '1', 'N', '0', sysdate, '0');

@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.lordavex.security.Browser;
-import com.lordavex.security.UserJobsIT;
+import com.lordavex.security.UserPagesIT;
 
 /**
  * HTTP tests of the admin pages (accounts, extended attributes, roles, menu grants), run against the
@@ -20,7 +20,7 @@ import com.lordavex.security.UserJobsIT;
 public class AdminPagesIT {
 	static Browser login(String id, String password) throws Exception {
 		Browser b = new Browser();
-		UserJobsIT.login(b, id, password);
+		UserPagesIT.login(b, id, password);
 		return b;
 	}
 
@@ -114,7 +114,7 @@ public class AdminPagesIT {
 		String hash = group("name=\"password2\" value=\"([0-9a-f]+)\"", admin.get("security.system.loginuser.userMod.do?login_id=" + u));
 		assertTrue(admin.post("security.system.loginuser.userModSave.do", "login_id", u, "login_name", "用户" + u, "password", "%%bonc1111%%", "password2", hash,
 				"gender", "F", "is_admin", "N", "status", "1", "area_id", "10", "city_id", "1001", "town_id", "-1", "mobile_phone", "13900000000").contains("操作成功"));
-		assertTrue(UserJobsIT.login(new Browser(), u, "pw2").contains("top.location = '"));
+		assertTrue(UserPagesIT.login(new Browser(), u, "pw2").contains("top.location = '"));
 	}
 
 	@Test

@@ -11,11 +11,11 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * HTTP tests of the user jobs (login, frames, favourites, password, profile, area, logout, repeat
+ * HTTP tests of the user pages (login, frames, favourites, password, profile, area, logout, repeat
  * login) against the application in Jetty, through its struts-config. Seed users: admin, user01
  * (plain user, grants on menu type 01) and user02 (password and code), all with admin123.
  */
-public class UserJobsIT {
+public class UserPagesIT {
 	static final String BASE = Browser.BASE;
 	static final String NOT_LOGGED_IN = "您尚未登录";
 
