@@ -51,8 +51,7 @@ public class SecurityRestClient implements ISecurityClient {
 	static WebClient webClient;
 
 	private String getCurrentTenantId() {
-		Map<String, Object> map = (Map<String, Object>) ThreadLocalContants.privilegeLocal
-				.get();
+		Map<String, Object> map = ThreadLocalContants.privilegeLocal.get();
 
 		if (map != null) {
 			return (String) map.get("currentTenantId");
@@ -90,7 +89,7 @@ public class SecurityRestClient implements ISecurityClient {
 
 	@Override
 	public String test() {
-		return (String) WebClient.fromClient(webClient).path("/test").get(
+		return WebClient.fromClient(webClient).path("/test").get(
 				String.class);
 
 	}

@@ -283,8 +283,7 @@ private String getSelectByDeleteSql(Statement statement,List<Map<String, Object>
 	private void changeTable(Table table) throws JSQLParserException {
 		// Without a thread-local privilege context the table is left unchanged. A "dataAuthFlag"
 		// of false also skips the rewrite, while a missing flag lets it go ahead.
-		Map<String, Object> privilegeLocal = (Map<String, Object>) ThreadLocalContants.privilegeLocal
-				.get();
+		Map<String, Object> privilegeLocal = ThreadLocalContants.privilegeLocal.get();
 		if (privilegeLocal == null) {
 			return;
 		}
@@ -580,7 +579,7 @@ private String getSelectByDeleteSql(Statement statement,List<Map<String, Object>
 		
 		// Returns true when there is no context or dataAuthFlag is false. A parse failure returns
 		// false.
-		Map<String, Object> map = (Map<String, Object>) ThreadLocalContants.privilegeLocal.get();
+		Map<String, Object> map = ThreadLocalContants.privilegeLocal.get();
 		if (map != null) {
 			Object dataAuthFlag = map.get("dataAuthFlag");
 			if(dataAuthFlag!=null&&!(Boolean)dataAuthFlag){

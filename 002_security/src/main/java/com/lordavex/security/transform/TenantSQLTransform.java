@@ -651,7 +651,7 @@ public class TenantSQLTransform extends SQLTransform {
 		} else if (fromItem instanceof LateralSubSelect) {
 			LateralSubSelect lateralSubSelect = (LateralSubSelect) fromItem;
 			if (lateralSubSelect.getSubSelect() != null) {
-				SubSelect subSelect = (SubSelect) lateralSubSelect.getSubSelect();
+				SubSelect subSelect = lateralSubSelect.getSubSelect();
 				if (subSelect.getSelectBody() != null) {
 					processSelectBody(subSelect.getSelectBody());
 				}

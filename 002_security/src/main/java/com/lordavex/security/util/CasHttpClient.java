@@ -83,7 +83,7 @@ public class CasHttpClient {
 			} catch (IOException e) {
 				log.error("error",e);
 			}
-			return (HttpResponse)response;
+			return response;
 		}
 		return null;
 	}
@@ -149,7 +149,7 @@ public class CasHttpClient {
 			} catch (IOException e) {
 				log.error("error",e);
 			}
-			return (HttpResponse)response;
+			return response;
 		}
 		return null;
 	}

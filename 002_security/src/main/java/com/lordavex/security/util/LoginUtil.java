@@ -195,7 +195,7 @@ public class LoginUtil {
 	 * @return
 	 */
 	public static String getCurrentTenantId(HttpServletRequest request) {
-		Tenantinfo tenantinfo = (Tenantinfo) ThreadLocalContants.tennatLocal.get();
+		Tenantinfo tenantinfo = ThreadLocalContants.tennatLocal.get();
 		if (tenantinfo != null && !"".equals(tenantinfo.getTenantId())) {
 			return tenantinfo.getTenantId();
 		}

@@ -9,7 +9,7 @@ public class LanguageTransformService implements ILanguageTransformService {
     public String getCurrentLanguage() {
         // Yields null when no language was stored for this thread; both branches return the stored
         // value.
-        String language = (String) ThreadLocalContants.language.get();
+        String language = ThreadLocalContants.language.get();
         if(language!=null){
         	return language;
         }else{

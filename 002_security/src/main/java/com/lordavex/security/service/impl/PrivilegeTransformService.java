@@ -36,7 +36,7 @@ public class PrivilegeTransformService implements IPrivilegeTransformService {
      */
     private String getCurrentTenantId() {
         // Empty string when no thread state, so the cache key then ends in "-".
-        Map<String, Object> map = (Map<String, Object>) ThreadLocalContants.privilegeLocal.get();
+        Map<String, Object> map = ThreadLocalContants.privilegeLocal.get();
         if (map != null) {
             return (String) map.get("currentTenantId");
         }
@@ -70,7 +70,7 @@ public class PrivilegeTransformService implements IPrivilegeTransformService {
     @Override
     public List<Map<String, Object>> getTables() {
 
-        Map<String, Object> privilegeLocal = (Map<String, Object>) ThreadLocalContants.privilegeLocal.get();
+        Map<String, Object> privilegeLocal = ThreadLocalContants.privilegeLocal.get();
 
         if (privilegeLocal != null) {
 
@@ -118,7 +118,7 @@ public class PrivilegeTransformService implements IPrivilegeTransformService {
 
     @Override
     public List<Map<String, Object>> getPrivilegeIds(String fromItem) {
-        Map<String, Object> privilegeLocal = (Map<String, Object>) ThreadLocalContants.privilegeLocal.get();
+        Map<String, Object> privilegeLocal = ThreadLocalContants.privilegeLocal.get();
         if (privilegeLocal != null) {
             String masterids = "";
             if (privilegeLocal.get("masterids") != null) {
@@ -165,7 +165,7 @@ public class PrivilegeTransformService implements IPrivilegeTransformService {
     @Override
     public String hasPrivilegeFlag() {
         String result = null;
-        Map<String, Object> privilegeLocal = (Map<String, Object>) ThreadLocalContants.privilegeLocal.get();
+        Map<String, Object> privilegeLocal = ThreadLocalContants.privilegeLocal.get();
         if (privilegeLocal != null) {
             String url = privilegeLocal.get("url").toString();
             List<Map<String, Object>> UrlPrivileges = this.findUrlPrivileges();
@@ -194,7 +194,7 @@ public class PrivilegeTransformService implements IPrivilegeTransformService {
     @Override
     public boolean hasIpFlag() {
         boolean result = false;
-        Map<String, Object> privilegeLocal = (Map<String, Object>) ThreadLocalContants.privilegeLocal.get();
+        Map<String, Object> privilegeLocal = ThreadLocalContants.privilegeLocal.get();
         if (privilegeLocal != null) {
             // ipAddress and isNeedIpCheck must be present; a null flag fails on unboxing.
             String ipAddress = privilegeLocal.get("ipAddress").toString();
@@ -217,7 +217,7 @@ public class PrivilegeTransformService implements IPrivilegeTransformService {
         String ipAddress = "";
         String securityValueIp = "";
         // Expects thread state to be set; hasIpFlag calls this only after checking it.
-        Map<String, Object> privilegeLocal = (Map<String, Object>) ThreadLocalContants.privilegeLocal.get();
+        Map<String, Object> privilegeLocal = ThreadLocalContants.privilegeLocal.get();
         String masterids = "";
         if (privilegeLocal.get("masterids") != null) {
             masterids = privilegeLocal.get("masterids").toString();
@@ -246,7 +246,7 @@ public class PrivilegeTransformService implements IPrivilegeTransformService {
     @Override
     public List<Map<String, Object>> findUiPrivileges(String insrid, String tipsMasterUid) {
 
-        Map<String, Object> map = (Map<String, Object>) ThreadLocalContants.privilegeLocal.get();
+        Map<String, Object> map = ThreadLocalContants.privilegeLocal.get();
         if (map != null) {
             // Thread state must exist, but only the two arguments and the tenant form the key.
             String key = getCacheKey("findUiPrivileges", insrid, tipsMasterUid);
@@ -267,7 +267,7 @@ public class PrivilegeTransformService implements IPrivilegeTransformService {
     @Override
     public List<Map<String, Object>> findUrlPrivileges() {
 
-        Map<String, Object> map = (Map<String, Object>) ThreadLocalContants.privilegeLocal.get();
+        Map<String, Object> map = ThreadLocalContants.privilegeLocal.get();
         if (map != null) {
             String systemCode = map.get("systemCode").toString();
             String masterids = "";
@@ -294,7 +294,7 @@ public class PrivilegeTransformService implements IPrivilegeTransformService {
     public List<String> findUrlResourcesWithRuleBySystemAndUrl() {
         List<String> finalList = new ArrayList<>();
         String systemCode;
-        Map<String, Object> privilegeLocal = (Map<String, Object>) ThreadLocalContants.privilegeLocal.get();
+        Map<String, Object> privilegeLocal = ThreadLocalContants.privilegeLocal.get();
         if (privilegeLocal != null) {
 
             String url = privilegeLocal.get("url").toString();

@@ -17,7 +17,7 @@ public class TenantTransformService implements ITenantTransformService {
 
 	@Override
 	public String getTenantId() {
-		Tenantinfo tenant = (Tenantinfo) ThreadLocalContants.tennatLocal.get();
+		Tenantinfo tenant = ThreadLocalContants.tennatLocal.get();
 		if (tenant != null) {
 			return tenant.getTenantId();
 		}
@@ -26,7 +26,7 @@ public class TenantTransformService implements ITenantTransformService {
 
 	@Override
 	public boolean isSuperAdmin() {
-		Tenantinfo tenant = (Tenantinfo) ThreadLocalContants.tennatLocal.get();
+		Tenantinfo tenant = ThreadLocalContants.tennatLocal.get();
 		if (tenant != null) {
 			if (tenant.getIsSystem() != null) {
 				// Super admin needs isSystem set and tenant id "*"; the isSystem value itself is
@@ -45,8 +45,7 @@ public class TenantTransformService implements ITenantTransformService {
 			tenantIds.add(currentTenantId);
 			// Current tenant comes first; each share row whose table_name, used as a regex,
 			// matches the whole table name ignoring case adds its tenant once.
-			Collection<Map<String, Object>> tables = (Collection<Map<String, Object>>) ThreadLocalContants.tennatShareTablesLocal
-					.get();
+			Collection<Map<String, Object>> tables = ThreadLocalContants.tennatShareTablesLocal.get();
 			if (tables != null) {
 				for (Map<String, Object> tableData : tables) {
 					// A missing table_name becomes the text "null", not a null reference.
@@ -88,8 +87,7 @@ public class TenantTransformService implements ITenantTransformService {
 				.equals(currentTenantId)) {
 			String tableId = null;
 			List<String> ids = null;
-			Collection<Map<String, Object>> tables = (Collection<Map<String, Object>>) ThreadLocalContants.tennatShareTablesLocal
-					.get();
+			Collection<Map<String, Object>> tables = ThreadLocalContants.tennatShareTablesLocal.get();
 			if (tables != null) {
 				ids = new ArrayList<>();
 				String tenantKey = "tenant_id";
@@ -131,8 +129,7 @@ public class TenantTransformService implements ITenantTransformService {
 				.equals(currentTenantId)) {
 			String tableId = null;
 			Map<String, List<String>> tenantMapIds = new HashMap<>();
-			Collection<Map<String, Object>> tables = (Collection<Map<String, Object>>) ThreadLocalContants.tennatShareTablesLocal
-					.get();
+			Collection<Map<String, Object>> tables = ThreadLocalContants.tennatShareTablesLocal.get();
 			if (tables != null) {
 				for (Map<String, Object> tableData : tables) {
 					String tenantId = String
