@@ -13,17 +13,17 @@ public class RestPrivilegeClient
     /**
      * Created when the class loads, which also builds RestCommon's shared WebClient.
      */
-    static RestCommon securityRestClient= new RestCommon();
+    static RestCommon restCommon= new RestCommon();
     
     public static List<Orginfo> findOrgByCondition(Map<String, Object> condition,Long userId )
     {
         // Null tenant, so no tenant_id parameter is sent.
-        return securityRestClient.findOrgByCondition(condition, userId,null);
+        return restCommon.findOrgByCondition(condition, userId,null);
     }
     
     public static List<Orginfo> findOrgByCondition( Map<String, Object> condition,Long userId,String tenantId )
     {
-        return securityRestClient.findOrgByCondition(condition, userId,tenantId);
+        return restCommon.findOrgByCondition(condition, userId,tenantId);
     }
 
 }

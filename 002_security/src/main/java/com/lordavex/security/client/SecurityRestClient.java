@@ -46,7 +46,7 @@ public class SecurityRestClient implements ISecurityClient {
 	Boolean isOpen = configUtil.getBooleanValue("openInterface") == null
 			? false : configUtil.getBooleanValue("openInterface");
 	String appCode = configUtil.getStringValue("appCode");
-	RestCommon securityRestClient = new RestCommon();
+	RestCommon restCommon = new RestCommon();
 	private static Logger log = Logger.getLogger(SecurityRestClient.class);
 	static WebClient webClient;
 

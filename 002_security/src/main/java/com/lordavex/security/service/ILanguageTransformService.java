@@ -1,7 +1,7 @@
 package com.lordavex.security.service;
 
 /**
- * The shown implementation returns null when the current thread has no language set.
+ * LanguageTransformService returns null when the current thread has no language set.
  */
 public interface ILanguageTransformService {
 

@@ -25,7 +25,7 @@ public interface IPrivilegeTransformService {
 
   //-----获取IP地址
     public boolean hasIpFlag();
-    public List<Map<String, Object>> findUiPrivileges(String insrid, String tipsMasterUid);
+    public List<Map<String, Object>> findUiPrivileges(String systemCode, String masterIds);
 
     /**
      * Returns null when the current thread has no privilege state.
@@ -33,7 +33,7 @@ public interface IPrivilegeTransformService {
     public List<Map<String, Object>> findUrlPrivileges();
 
     /**
-     * The shown implementation returns an empty list, never null, when no privilege state exists.
+     * PrivilegeTransformService returns an empty list, never null, when no privilege state exists.
      */
     public List<String> findUrlResourcesWithRuleBySystemAndUrl();
 }

@@ -58,16 +58,16 @@ public class TenantSQLTransform extends SQLTransform {
 	private final String TENANT_TABLE = "TENANTINFO";// 租户建立的数据库表名
 	
 	// 不做租户处理的表
-	private  static final String arr[]= {"TENANTINFO","accountinfo","operate_log","appserct"};
+	private  static final String NO_TENANT_TABLES[]= {"TENANTINFO","accountinfo","operate_log","appserct"};
 
 	/**
 	 * Names are matched against the fixed list without regard to case. A match stops processing
 	 * before the data level is checked, so these tables are never rewritten at any level.
 	 */
-	public static boolean useLoop(String targetValue) {
-		if(arr!=null&&arr.length>0) {
-			for (String s: arr) {
-				if(s.equalsIgnoreCase(targetValue)){
+	public static boolean useLoop(String tableName) {
+		if(NO_TENANT_TABLES!=null&&NO_TENANT_TABLES.length>0) {
+			for (String s: NO_TENANT_TABLES) {
+				if(s.equalsIgnoreCase(tableName)){
 					return true;
 				}
 			}
@@ -283,13 +283,13 @@ public class TenantSQLTransform extends SQLTransform {
 				// select item.
 				if (addTenantColumn) {
 					// tenant_t 为无别名时补充的表别名
-					String tableName = "tenant_t";
+					String defaultAlias = "tenant_t";
 					FromItem fromItem = ((PlainSelect) selectBody).getFromItem();
 					if (fromItem != null) {
 						Alias alias = fromItem.getAlias();
 						// 无表别名,添加表别名
 						if (alias == null) {
-							alias = new Alias(tableName, false);
+							alias = new Alias(defaultAlias, false);
 						}
 						fromItem.setAlias(alias);
 					}

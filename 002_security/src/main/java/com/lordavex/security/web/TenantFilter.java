@@ -41,8 +41,8 @@ public class TenantFilter implements Filter {
 
 	}
 
-	public void init(FilterConfig arg0) throws ServletException {
-		this.filterConfig = arg0;
+	public void init(FilterConfig filterConfig) throws ServletException {
+		this.filterConfig = filterConfig;
 	}
 
 	public void doFilter(ServletRequest servletRequest,
@@ -106,7 +106,7 @@ public class TenantFilter implements Filter {
 				if(tenantId==null){
 					tenantId="";
 				}
-				String getTenantCookie = securityUrl+"/tenantinfo!getOrSaveTenantCookie.action?toUrl="+toUrl+"&tenant_id="+tenantId;//生成租户id和cookie的url
+				String tenantCookieUrl = securityUrl+"/tenantinfo!getOrSaveTenantCookie.action?toUrl="+toUrl+"&tenant_id="+tenantId;//生成租户id和cookie的url
 				String tenantInSession = "";
 				if(!currentURL.contains("cas/login")){
 					tenantInSession = (String) request.getSession().getAttribute("TENANT_FILTER_CURRENT_TENANTID");//租户隔离
@@ -137,7 +137,7 @@ public class TenantFilter implements Filter {
 				}
 				if(!isRest){
 					if(StringUtils.isBlank(jump)&&StringUtils.isBlank(tenantInSession)){
-						response.sendRedirect(getTenantCookie);
+						response.sendRedirect(tenantCookieUrl);
 						return;
 					}
 				}

@@ -244,18 +244,18 @@ public class PrivilegeTransformService implements IPrivilegeTransformService {
     }
 
     @Override
-    public List<Map<String, Object>> findUiPrivileges(String insrid, String tipsMasterUid) {
+    public List<Map<String, Object>> findUiPrivileges(String systemCode, String masterIds) {
 
         Map<String, Object> map = ThreadLocalContants.privilegeLocal.get();
         if (map != null) {
             // Thread state must exist, but only the two arguments and the tenant form the key.
-            String key = getCacheKey("findUiPrivileges", insrid, tipsMasterUid);
+            String key = getCacheKey("findUiPrivileges", systemCode, masterIds);
             List<Map<String, Object>> result = (List<Map<String, Object>>) getEhcacheUtil().get(key);
             if (result != null) {
                 return result;
             }
 
-            result = securityClient.findUiPrivileges(insrid, tipsMasterUid);
+            result = securityClient.findUiPrivileges(systemCode, masterIds);
             getEhcacheUtil().put(key, result);
             return result;
 
